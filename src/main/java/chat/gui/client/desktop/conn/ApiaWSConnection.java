@@ -285,7 +285,7 @@ public class ApiaWSConnection extends org.apache.axis.client.Service implements 
 			if (result.getResultCode()==0) {
 				Parameters out_params = classResult.getParameters();
 				Parameter params[] = out_params.getParameter();
-				int error_code = NOT_LOGGED;
+				int error_code = ApiaChatResponse.NOT_LOGGED;
 				String return_group = "";
 				String display_name = "";
 				error_code = Double.valueOf(params[par_error_index].get_value()).intValue();
@@ -294,7 +294,7 @@ public class ApiaWSConnection extends org.apache.axis.client.Service implements 
 				String host = "";
 				String cPort = "";
 				String tPort = "";
-				if (error_code == OK) {
+				if (error_code == ApiaChatResponse.OK) {
 					String host_response[] = params[par_host_index].get_value().split(":");
 					host = host_response[0];
 					cPort = host_response[1];
