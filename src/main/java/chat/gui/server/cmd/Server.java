@@ -46,15 +46,11 @@ public class Server {
 			if( requestText != null ){
 				System.out.print( requestText  + ": " );
 			}
-			// Reads at most 300 bytes per call, so a longer line is split across later reads.
-			byte[] in = new byte[300];
-			int count =  System.in.read( in );
+			// Reads one line, byte by byte, up to LF; a CR before it is dropped, so LF and CR LF
+			// endings both work. At end of input the text read so far is returned.
 			StringBuffer text = new StringBuffer();
-			// count-2 drops the last two bytes read, which are taken to be the line ending. If the
-			// read returns fewer than 3 bytes, including -1 at end of input, the result is an
-			// empty string.
-			for( int a =0; a<count-2; a++){
-				text.append( (char)in[a] );
+			for( int in = System.in.read(); in != -1 && in != '\n'; in = System.in.read() ){
+				if( in != '\r' ) text.append( (char)in );
 			}
 			return  text.toString();
 		}
