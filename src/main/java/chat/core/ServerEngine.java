@@ -449,25 +449,26 @@ public class ServerEngine {
 		}
 		for (User member : conversation.members) {
 			member.send(new Command(Command.MEMBERS, conversation.id, members));
+			// The clients take the join candidates from the users list.
+			pushUsers(member);
 		}
 	}
 
 	/** Sends every user the visible users, itself included. */
 	void pushUsers() {
-		ArrayList<RegisterUser> visible = new ArrayList<RegisterUser>();
 		for (User user : users.values()) {
-			if (user.visible) {
-				visible.add(user.register());
+			pushUsers(user);
+		}
+	}
+
+	void pushUsers(User user) {
+		ArrayList<RegisterUser> list = new ArrayList<RegisterUser>();
+		for (User other : users.values()) {
+			if (other.visible || other == user) {
+				list.add(other.register());
 			}
 		}
-		for (User user : users.values()) {
-			ArrayList<RegisterUser> list = visible;
-			if (!user.visible) {
-				list = new ArrayList<RegisterUser>(visible);
-				list.add(user.register());
-			}
-			user.send(new Command(Command.USERS, list));
-		}
+		user.send(new Command(Command.USERS, list));
 	}
 
 	void pushGroups() {
