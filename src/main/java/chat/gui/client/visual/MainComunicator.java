@@ -64,11 +64,11 @@ public class MainComunicator extends Comunicator {
 
 	@Override
 	public boolean connect(String name, String displayName, String clientName,
-			boolean accepstBroadcastMessage, String... groups)
+			boolean accepstBroadcastMessage, boolean visible, String... groups)
 			throws ComunicatorException {
 		// Kept as the local user name for the chat windows.
 		this.name = name;
-		return super.connect(name, displayName, clientName, accepstBroadcastMessage,groups);
+		return super.connect(name, displayName, clientName, accepstBroadcastMessage, visible, groups);
 	}
 
 	/**
