@@ -22,6 +22,23 @@ public class Message {
 
 	@Override
 	public String toString() {
-		return new SimpleDateFormat("HH:mm:ss").format(new Date(time)) + " " + user.name + (type == 0 ? ": " + text : " [" + type + "] " + (text != null ? text : ""));
+		String line;
+		switch (type) {
+			case 0:
+				line = ": " + text;
+				break;
+			case 1:
+				line = " joined";
+				break;
+			case 2:
+				line = " left";
+				break;
+			case 3:
+				line = " (inactivity warning)";
+				break;
+			default:
+				line = " [" + type + "] " + text;
+		}
+		return new SimpleDateFormat("HH:mm:ss").format(new Date(time)) + " " + user.name + line;
 	}
 }

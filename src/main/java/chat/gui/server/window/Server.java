@@ -507,6 +507,7 @@ public class Server extends JFrame {
 							refreshThread.start();
 							serverEnable.setText("Shutdown");
 						} catch(Exception error) {
+							System.out.println("Couldn't start the server: " + error.getMessage());
 							refreshThread.shutdown();
 							networkServer.shutdown();
 							networkServer = null;
@@ -519,8 +520,10 @@ public class Server extends JFrame {
 							serverEnable.setText("Activate");;
 							portCommandInput.setEnabled(true);
 							portTransferInput.setEnabled(true);
+							// Unselects the toggle; the deselect below finds nothing to stop.
+							serverEnable.setSelected(false);
 						}
-					} else {
+					} else if (networkServer != null) {
 						// Reverses the start: it stops the refresher first, then the server, then
 						// resets the labels and enables the ports again.
 						refreshThread.shutdown();
