@@ -489,7 +489,7 @@ public class Server extends JFrame {
 						// The combo items are the enum constants themselves, so the selected item
 						// casts directly to the option type.
 						options.ringStrategy = (ServerEngine.RingAlgorithmType) ringStrategyComboBox.getItemAt(ringStrategyComboBox.getSelectedIndex());
-						options.ringTime = ringTime.getValue();
+						options.ringTime = ringTime.getValue() * 1000; //seg. to ms
 						options.forbiddenWordsFilterType = (ServerEngine.ForbiddenWordsFilterType) forbiddenWordsFilterType.getItemAt( forbiddenWordsFilterType.getSelectedIndex() );
 						options.forbiddenWordsPath = forbiddenWordsPathAt.getText();
 						options.forbiddenWordsToken = forbiddenWordsToken.getText();
