@@ -74,9 +74,10 @@ public class MainFrame extends javax.swing.JFrame {
 	private JMenu jMenuHelp;
 	private JMenuItem jMenuItemHelpContents;
 	
-	private MenuItem OpenItem;
-	private MenuItem CloseItem;
-	private MenuItem LogutItem;
+	// Tray menu items; without a system tray they stay in no menu, so login and logout still run.
+	private MenuItem OpenItem = new MenuItem();
+	private MenuItem CloseItem = new MenuItem();
+	private MenuItem LogutItem = new MenuItem();
 	
 	private TrayIcon trayIcon = null;
 
