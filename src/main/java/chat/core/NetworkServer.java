@@ -56,6 +56,7 @@ public class NetworkServer {
 		}
 		started = true;
 		this.options = options;
+		ServerEngine.getInstance().transfers.enabled = transferSocket != null;
 		ServerEngine.getInstance().start(options);
 		ServerEngine.getInstance().log("Server started on port " + portCommand + (transferSocket != null ? ", transfers on port " + portTransfer : "") + ".");
 		accept(commandSocket, "Chat-Command", false);
