@@ -106,13 +106,14 @@ public class MainWindow extends JFrame {
 			});
 			loggedPanel.getUsersList().addMouseListener(new MouseAdapter() {
 			    public void mouseClicked(MouseEvent event) {
-			        // On a double click the selected index is the clicked row. If the subject
-			        // dialog is cancelled, the null title is passed on as is.
+			        // On a double click the selected index is the clicked row. Cancelling the
+			        // subject dialog starts nothing.
 			        if (event.getClickCount() == 2) {
 			                JList list = (JList) event.getSource();
 			                DefaultListModel listModel = (DefaultListModel) list.getModel();
 			                RegisterUser talkTo = (RegisterUser) listModel.getElementAt(list.getSelectedIndex());
 			                String title = (String) JOptionPane.showInputDialog(MainWindow.this, "Subject", "New conversation", -1, null, null, "");
+			                if (title == null) return;
 			                try {
 								MainWindow.this.comunicator.startConversation(title, talkTo.id);
 							} catch (ComunicatorException e) {

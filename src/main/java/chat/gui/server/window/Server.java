@@ -517,6 +517,7 @@ public class Server extends JFrame {
 							conversationsAmount.setText("");
 							mainThread.setText("");
 							threadsCount.setText("");
+							threadsTransferCount.setText("");
 							serverEnable.setText("Activate");;
 							portCommandInput.setEnabled(true);
 							portTransferInput.setEnabled(true);
@@ -535,6 +536,7 @@ public class Server extends JFrame {
 						conversationsAmount.setText("");
 						mainThread.setText("");
 						threadsCount.setText("");
+						threadsTransferCount.setText("");
 						serverEnable.setText("Activate");;
 						portCommandInput.setEnabled(true);
 						portTransferInput.setEnabled(true);

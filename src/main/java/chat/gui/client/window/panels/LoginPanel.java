@@ -48,7 +48,7 @@ public class LoginPanel extends JPanel {
 		// apart. For example, the user label is at y=4 and its field at y=24; the next label is at
 		// y=48.
 		statusCodeLabel.setBounds(new Rectangle(31, 180, 98, 16));
-		statusCodeLabel.setText("Status msg:");
+		statusCodeLabel.setText("Status:");
 		statusCodeLabel.setFont(new Font("Calibri", Font.PLAIN, 12));
 		statusMessageLabel1 = new JLabel();
 		statusMessageLabel1.setBounds(new Rectangle(31, 136, 98, 16));
