@@ -110,7 +110,7 @@ class Requests {
 				}
 			}
 			if (count >= max) {
-				throw new IllegalArgumentException("You have " + count + " requests waiting already; that is the most allowed.");
+				throw new IllegalArgumentException("Too many of your requests are waiting already (at most " + max + ").");
 			}
 		}
 		Waiting entry = new Waiting();
