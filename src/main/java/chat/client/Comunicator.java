@@ -59,6 +59,8 @@ public abstract class Comunicator {
 	private long keepAliveTime;
 	private Timer keepAlive;
 	private volatile boolean suspended;
+	/** When the connection broke. */
+	private volatile long lostAt;
 
 	public Comunicator(String serverHost, int serverPortCommand, int serverPortTransfer) {
 		changeServerTo(serverHost, serverPortCommand, serverPortTransfer);
@@ -169,6 +171,10 @@ public abstract class Comunicator {
 		}, "Chat-Events");
 		dispatcher.setDaemon(true);
 		dispatcher.start();
+		startKeepAlive();
+	}
+
+	private void startKeepAlive() {
 		keepAlive = new Timer("Chat-KeepAlive", true);
 		keepAlive.schedule(new TimerTask() {
 			public void run() {
@@ -191,7 +197,8 @@ public abstract class Comunicator {
 
 	/**
 	 * Opens a new connection and logs in again with the data of connect (and the last status). True
-	 * when done or not needed; false to try again later; throws after disconnect().
+	 * when done or not needed; false to try again later; throws after disconnect(), and when the
+	 * server has been unreachable for longer than its inactivity time.
 	 */
 	public boolean tryToReconnect() throws ComunicatorException {
 		RegisterUser register;
@@ -210,11 +217,17 @@ public abstract class Comunicator {
 		try {
 			opened = new Connection(serverHost, serverPortCommand, queue);
 		} catch (IOException e) {
+			// After the server's inactivity time (three keep-alive periods) the session is gone
+			// anyway: the server is taken as stopped.
+			if (System.currentTimeMillis() - lostAt > 3 * keepAliveTime) {
+				throw new ComunicatorException(ComunicatorException.CONNECTION, "The chat server can't be reached.");
+			}
 			return false;
 		}
 		Object[] lastStatus = status;
 		try {
-			Long id = (Long) opened.call(new Command(Command.LOGIN, register)).arg(0);
+			Command answer = opened.call(new Command(Command.LOGIN, register));
+			Long id = (Long) answer.arg(0);
 			if (id == null) {
 				// The server still holds the old session, or another user took the name.
 				opened.close();
@@ -230,6 +243,12 @@ public abstract class Comunicator {
 				}
 				userId = id;
 				connection = opened;
+				// The server's keep-alive period may have changed meanwhile.
+				if (keepAlive != null && !answer.arg(1).equals(keepAliveTime)) {
+					keepAlive.cancel();
+					keepAliveTime = (Long) answer.arg(1);
+					startKeepAlive();
+				}
 			}
 			return true;
 		} catch (ComunicatorException e) {
@@ -415,6 +434,7 @@ public abstract class Comunicator {
 			case LOST:
 				Connection lost = (Connection) event.arg(0);
 				if (lost == connection) {
+					lostAt = System.currentTimeMillis();
 					ComunicatorException error = new ComunicatorException(ComunicatorException.CONNECTION, "The connection to the server was lost.");
 					procesErrorOpenConnection(error);
 					if (connected && lost == connection) {
