@@ -59,8 +59,10 @@ public class BroadcastPanel extends JPanel {
 
 	public static void main(String[] args) {
 		JFrame frame = new JFrame();
-		// Shows the panel in its own frame with no LoggedPanel.
-		frame.getContentPane().add(new BroadcastPanel(null));
+		// Shows the panel in its own frame with no LoggedPanel, expanded (it starts collapsed).
+		BroadcastPanel panel = new BroadcastPanel(null);
+		panel.show();
+		frame.getContentPane().add(panel);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.pack();
 		frame.setVisible(true);
