@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -39,6 +40,8 @@ public class MainComunicator extends Comunicator {
 	//Ids of the conversations that have a tab in ChatFrame.
 	private Set<Long> conversations = new LinkedHashSet<Long>();
 	private HashMap<Long, File> transfers;
+	//The last groups from the server, for the tabs opened later.
+	private Collection<RegisterGroup> groups;
 
 	private ConnectedPanel connectedPanel;
 	private MainFrame mainFrame;
@@ -56,31 +59,66 @@ public class MainComunicator extends Comunicator {
 	}
 
 	/**
-	 * Unlike disconnectAndKeepChatWindows, this closes the chat tabs (and hides ChatFrame).
+	 * Unlike disconnectAndKeepChatWindows, this closes the chat tabs.
 	 */
 	@Override
 	public boolean disconnect() {
 		boolean disconected = super.disconnect();
-		if (!conversations.isEmpty()) {
-			for (Long id : conversations) {
-				ChatFrame.getInstance(this).removeConversationTab(id);
-			}
-			conversations.clear();
-			ChatFrame.getInstance(this).setVisible(false);
+		if (disconected) {
+			loggedOut(true);
 		}
 		return disconected;
 	}
 
 	public boolean disconnectAndKeepChatWindows() {
-		return super.disconnect();
+		boolean disconected = super.disconnect();
+		if (disconected) {
+			loggedOut(false);
+		}
+		return disconected;
 	}
 
 	/**
-	 * Runs the event on the event dispatch thread and waits for it.
+	 * Empties the lists, since the next login (maybe to a restarted server, with new ids) fills
+	 * them again.
 	 */
-	private void onSwing(Runnable event) {
+	private void loggedOut(final boolean closeTabs) {
+		if (connectedPanel == null) {
+			return;
+		}
+		Runnable clear = new Runnable() {
+			public void run() {
+				showUsers(new ArrayList<RegisterUser>());
+				showGroups(null);
+				showRequests(null);
+				if (closeTabs) {
+					for (Long id : conversations) {
+						ChatFrame.getInstance(MainComunicator.this).removeConversationTab(id);
+					}
+					conversations.clear();
+				}
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			clear.run();
+		} else {
+			SwingUtilities.invokeLater(clear);
+		}
+	}
+
+	/**
+	 * Runs the event on the event dispatch thread and waits for it. An event that waited there
+	 * while the user logged out is dropped.
+	 */
+	private void onSwing(final Runnable event) {
 		try {
-			SwingUtilities.invokeAndWait(event);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					if (isConnected()) {
+						event.run();
+					}
+				}
+			});
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		} catch (InvocationTargetException e) {
@@ -104,33 +142,38 @@ public class MainComunicator extends Comunicator {
 	public void processListOfGroups(final Collection<RegisterGroup> groups) {
 		onSwing(new Runnable() {
 			public void run() {
-				ConnectedListPanel list = connectedPanel.getConnectedListPanel();
-				BroadcastPanel broadcast = connectedPanel.getBroadcastPanel();
-				Collection<RegisterGroup> mustRemove = list.getAllGroupInGroupCategory();
-				Collection<RegisterGroup> mustRemoveBroadcast = broadcast.getAllGroupInGroupCategory();
-				if (groups != null) {
-					for (RegisterGroup group : groups) {
-						if (!list.groupIsInGroupCategoryAndHasSameUserCount(group)) {
-							list.addGroupToGroupCategory(group);
-						}
-						if (!broadcast.groupIsInGroupCategoryAndHasSameUserCount(group)) {
-							broadcast.addGroupToGroupCategory(group);
-						}
-						mustRemove.remove(group);
-						mustRemoveBroadcast.remove(group);
-					}
-				}
-				for (RegisterGroup group : mustRemove) {
-					list.removeGroupFromGroupCategory(group);
-				}
-				for (RegisterGroup group : mustRemoveBroadcast) {
-					broadcast.removeGroupFromGroupCategory(group);
-				}
-				for (Long id : conversations) {
-					ChatFrame.getInstance(MainComunicator.this).processListOfGroups(id, groups);
-				}
+				showGroups(groups);
 			}
 		});
+	}
+
+	private void showGroups(Collection<RegisterGroup> groups) {
+		this.groups = groups;
+		ConnectedListPanel list = connectedPanel.getConnectedListPanel();
+		BroadcastPanel broadcast = connectedPanel.getBroadcastPanel();
+		Collection<RegisterGroup> mustRemove = list.getAllGroupInGroupCategory();
+		Collection<RegisterGroup> mustRemoveBroadcast = broadcast.getAllGroupInGroupCategory();
+		if (groups != null) {
+			for (RegisterGroup group : groups) {
+				if (!list.groupIsInGroupCategoryAndHasSameUserCount(group)) {
+					list.addGroupToGroupCategory(group);
+				}
+				if (!broadcast.groupIsInGroupCategoryAndHasSameUserCount(group)) {
+					broadcast.addGroupToGroupCategory(group);
+				}
+				mustRemove.remove(group);
+				mustRemoveBroadcast.remove(group);
+			}
+		}
+		for (RegisterGroup group : mustRemove) {
+			list.removeGroupFromGroupCategory(group);
+		}
+		for (RegisterGroup group : mustRemoveBroadcast) {
+			broadcast.removeGroupFromGroupCategory(group);
+		}
+		for (Long id : conversations) {
+			ChatFrame.getInstance(this).processListOfGroups(id, groups);
+		}
 	}
 
 	/**
@@ -139,27 +182,31 @@ public class MainComunicator extends Comunicator {
 	public void processListOfRequests(final Collection<ConversationRequest> requests) {
 		onSwing(new Runnable() {
 			public void run() {
-				RequestListPanel list = connectedPanel.getRequestListPanel();
-				Collection<ConversationRequest> mustRemove = list.getAllRequestInRequestCategory();
-				if (requests != null) {
-					for (ConversationRequest request : requests) {
-						if (!list.isRequestInRequestCategory(request)) {
-							list.addRequestToRequestCategory(request);
-							if (PropertyConfiguration.DISPLAY_REQUEST_NOTIFICATION) {
-								mainFrame.showNotification(request);
-							}
-							if (PropertyConfiguration.PLAY_NOTIFICATION_SOUND) {
-								playSound("vimdone.wav");
-							}
-						}
-						mustRemove.remove(request);
-					}
-				}
-				for (ConversationRequest request : mustRemove) {
-					list.removeRequestFromRequestCategory(request);
-				}
+				showRequests(requests);
 			}
 		});
+	}
+
+	private void showRequests(Collection<ConversationRequest> requests) {
+		RequestListPanel list = connectedPanel.getRequestListPanel();
+		Collection<ConversationRequest> mustRemove = list.getAllRequestInRequestCategory();
+		if (requests != null) {
+			for (ConversationRequest request : requests) {
+				if (!list.isRequestInRequestCategory(request)) {
+					list.addRequestToRequestCategory(request);
+					if (PropertyConfiguration.DISPLAY_REQUEST_NOTIFICATION) {
+						mainFrame.showNotification(request);
+					}
+					if (PropertyConfiguration.PLAY_NOTIFICATION_SOUND) {
+						playSound("vimdone.wav");
+					}
+				}
+				mustRemove.remove(request);
+			}
+		}
+		for (ConversationRequest request : mustRemove) {
+			list.removeRequestFromRequestCategory(request);
+		}
 	}
 
 	/**
@@ -169,47 +216,52 @@ public class MainComunicator extends Comunicator {
 	public void processListOfUsers(final Collection<RegisterUser> users) {
 		onSwing(new Runnable() {
 			public void run() {
-				ConnectedListPanel list = connectedPanel.getConnectedListPanel();
-				BroadcastPanel broadcast = connectedPanel.getBroadcastPanel();
-				Collection<RegisterUser> mustRemove = list.getAllUsersInUserCategory();
-				Collection<RegisterUser> mustRemoveBroadcast = broadcast.getAllUsersInUserCategory();
-				for (RegisterUser user : users) {
-					if (getUserId() != null && user.id.equals(getUserId())) {
-						continue;
-					}
-					if (!list.isUserInUserCategory(user)) {
-						list.addUserToUserCategory(user);
-					} else {
-						list.checkForUserChangeStatus(user);
-					}
-					if (!broadcast.isUserInUserCategory(user)) {
-						broadcast.addUserToUserCategory(user);
-					} else {
-						broadcast.checkForUserChangeStatus(user);
-					}
-					mustRemove.remove(user);
-					mustRemoveBroadcast.remove(user);
-				}
-				for (RegisterUser user : mustRemove) {
-					list.removeUserFromUserCategory(user);
-				}
-				for (RegisterUser user : mustRemoveBroadcast) {
-					broadcast.removeUserFromUserCategory(user);
-				}
-				for (Long id : conversations) {
-					ChatFrame.getInstance(MainComunicator.this).processJoinCandidates(id, users);
-					for (RegisterUser user : users) {
-						ChatFrame.getInstance(MainComunicator.this).checkForUserChangeStatus(id, user);
-					}
-				}
+				showUsers(users);
 			}
 		});
+	}
+
+	private void showUsers(Collection<RegisterUser> users) {
+		ConnectedListPanel list = connectedPanel.getConnectedListPanel();
+		BroadcastPanel broadcast = connectedPanel.getBroadcastPanel();
+		Collection<RegisterUser> mustRemove = list.getAllUsersInUserCategory();
+		Collection<RegisterUser> mustRemoveBroadcast = broadcast.getAllUsersInUserCategory();
+		for (RegisterUser user : users) {
+			if (getUserId() != null && user.id.equals(getUserId())) {
+				continue;
+			}
+			if (!list.isUserInUserCategory(user)) {
+				list.addUserToUserCategory(user);
+			} else {
+				list.checkForUserChangeStatus(user);
+			}
+			if (!broadcast.isUserInUserCategory(user)) {
+				broadcast.addUserToUserCategory(user);
+			} else {
+				broadcast.checkForUserChangeStatus(user);
+			}
+			mustRemove.remove(user);
+			mustRemoveBroadcast.remove(user);
+		}
+		for (RegisterUser user : mustRemove) {
+			list.removeUserFromUserCategory(user);
+		}
+		for (RegisterUser user : mustRemoveBroadcast) {
+			broadcast.removeUserFromUserCategory(user);
+		}
+		for (Long id : conversations) {
+			ChatFrame.getInstance(this).processJoinCandidates(id, users);
+			for (RegisterUser user : users) {
+				ChatFrame.getInstance(this).checkForUserChangeStatus(id, user);
+			}
+		}
 	}
 
 	public void processNewConversation(final Long id, final String title) {
 		onSwing(new Runnable() {
 			public void run() {
 				ChatFrame.getInstance(MainComunicator.this).addNewChatTab(id, title);
+				ChatFrame.getInstance(MainComunicator.this).processListOfGroups(id, groups);
 				conversations.add(id);
 			}
 		});

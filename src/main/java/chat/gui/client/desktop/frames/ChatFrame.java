@@ -152,6 +152,9 @@ public class ChatFrame extends JFrame {
 		if (chatPanels.containsKey(id)) {
 			getJTabbedPane().remove(chatPanels.get(id));
 			chatPanels.remove(id);
+			if (chatPanels.size() == 0){ //to hide the frame
+				setVisible(false);
+			}
 		}
 	}
 	

@@ -710,7 +710,7 @@ public class MainFrame extends javax.swing.JFrame {
 
 				trayIcon.displayMessage(Labels.popupNewUser, username, TrayIcon.MessageType.INFO);
 
-				try {
+				if (PropertyConfiguration.PLAY_LOGIN_SOUND) try {
 					PlayWav playSound = new PlayWav("online.wav");
 					playSound.start();
 				} catch (IOException e) {
@@ -752,7 +752,7 @@ public class MainFrame extends javax.swing.JFrame {
 		}
 		
 		//try to reconnect
-		if (PropertyConfiguration.RECONNECT && reconnectThread == null) {
+		if (PropertyConfiguration.RECONNECT && (reconnectThread == null || !reconnectThread.isAlive())) {
 			reconnectThread = new ReconnectThread();
 			reconnectThread.start();
 		}

@@ -549,14 +549,14 @@ public class ChatPanel extends JPanel {
 			    possibilities[0]);
 			if (value == null) return; //cancel the invitation request
 			try {
-				// First option joins the user; any other transfers the conversation and hides this
-				// panel.
+				// First option joins the user; any other transfers the conversation and closes this
+				// tab.
 				if (value.equals(possibilities[0])) //join
 					this.comunicator.joinToConversation(this.id,talkTo.id);
 				else //transfer
 				{
 					this.comunicator.transferConversation(this.id, talkTo.id);
-					this.setVisible(false);
+					ChatFrame.getInstance(null).removeConversationTab(this.id);
 				}
 			} catch (ComunicatorException e) {
 				showErrorMessage(Labels.errSndConversationInvite);
