@@ -65,9 +65,10 @@ public class MainVisual extends javax.swing.JFrame {
   private JMenuItem jMenuItemLogut;
   private JMenu jMenuOptions;
 
-  private MenuItem OpenItem;
-  private MenuItem CloseItem;
-  private MenuItem LogutItem;
+  // The tray menu's items; without a system tray they are set here and shown nowhere.
+  private MenuItem OpenItem = new MenuItem("Open");
+  private MenuItem CloseItem = new MenuItem("Close");
+  private MenuItem LogutItem = new MenuItem("Logut");
 
   public MainComunicator comunicator;
 

@@ -184,6 +184,7 @@ public class ConnectedListPanel extends JPanel {
 				}
 			}
 			if(toModify != null)toModify.setCounterValue(pool.amountUsers);
+			pools.put(pool.id, pool);
 			return;
 		}
 		SourceListItemWraper newItem = new SourceListItemWraper(pool);
