@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import chat.client.TestClient;
+import chat.commands.conversation.NewMessage;
+import chat.commands.group.RegisterGroup;
 import chat.commands.user.RegisterUser;
 import chat.core.NetworkServer;
 import chat.core.ServerEngine;
@@ -19,6 +21,13 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -54,11 +63,13 @@ public class VisualClientTest {
 	private NetworkServer server;
 	private MainVisual ann;
 	private int port;
+	private int transferPort;
 
 	@Before
 	public void start() throws Exception {
 		port = TestClient.freePort();
-		server = new NetworkServer(port, -1);
+		transferPort = TestClient.freePort();
+		server = new NetworkServer(port, transferPort);
 		server.start(new ServerEngine.Options());
 	}
 
@@ -93,7 +104,7 @@ public class VisualClientTest {
 		PropertyConfiguration.CONNECTION_TYPE = "Chat Server";
 		PropertyConfiguration.CHAT_URL = "127.0.0.1";
 		PropertyConfiguration.CHAT_COMMAND_PORT = "" + port;
-		PropertyConfiguration.CHAT_TRANSFER_PORT = "-1";
+		PropertyConfiguration.CHAT_TRANSFER_PORT = "" + transferPort;
 		PropertyConfiguration.DISPLAY_BROADCAST_MSG = true;
 		return ann;
 	}
@@ -407,6 +418,110 @@ public class VisualClientTest {
 		answer("Transfer");
 		dan.await("conversation " + id + " order");
 		bob.await("message " + id + " 2 ann");
+	}
+
+	@Test
+	public void aGroupMemberIsNotifiedOfARequestAndAcceptsIt() throws Exception {
+		TestClient cid = peer("cid", "Cid Ortiz", "Support");
+		open();
+		assertTrue(login("ann", "Ann Lee", "Sales"));
+		Container list = ann.getLoggedPanel().getConnectedListPanel();
+		waitForRow(list, "Sales");
+		Long sales = null;
+		for (RegisterGroup group : ann.getLoggedPanel().getConnectedListPanel().getAllGroupInGroupCategory()) {
+			sales = "Sales".equals(group.name) ? group.id : sales;
+		}
+		cid.sendConversationRequest("quote", sales);
+		waitForRow(list, "cid @ Sales: quote");
+		TestClient.waitFor("the request notification", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing() && "Request notification".equals(((JDialog) window).getTitle())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+
+		click(list, "cid @ Sales: quote", 2);
+		String id = cid.await("conversation ").split(" ")[1];
+		waitForText(chatFrame("quote").getJTextAreaChat(), "Cid Ortiz is new in the conversation.");
+		cid.await("members " + id + " [cid, ann]");
+	}
+
+	/** A peer that also keeps the transfer id of the last file offered to it. */
+	private static class FilePeer extends TestClient {
+		volatile Long offered;
+
+		FilePeer(int port) {
+			super(port);
+		}
+
+		public void processConversationMessage(Long id, NewMessage message) {
+			if (message.type == NewMessage.FILE_OFFERED) {
+				offered = message.extraId;
+			}
+			super.processConversationMessage(id, message);
+		}
+	}
+
+	@Test
+	public void aFileDroppedOnTheChatFrameIsSent() throws Exception {
+		FilePeer bob = new FilePeer(port);
+		peers.add(bob);
+		bob.changeServerTo("127.0.0.1", port, transferPort);
+		assertTrue(bob.connect("bob", "Bob Ray", "test", true, "Sales"));
+		bob.activate();
+		open();
+		assertTrue(login("ann", "Ann Lee", "Sales"));
+		bob.startConversation("report", waitForUser(bob, "ann", true).id);
+		final ChatFrame chat = chatFrame("report");
+		final Long id = Long.valueOf(bob.await("conversation ").split(" ")[1]);
+		final File file = File.createTempFile("report", ".txt");
+		file.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("the numbers".getBytes("UTF-8"));
+		out.close();
+
+		onSwing(new Callable<Void>() {
+			public Void call() {
+				DropTarget target = chat.getJTextAreaChat().getDropTarget();
+				target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+					public Transferable getTransferable() {
+						return new Transferable() {
+							public DataFlavor[] getTransferDataFlavors() {
+								return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+							}
+
+							public boolean isDataFlavorSupported(DataFlavor flavor) {
+								return DataFlavor.javaFileListFlavor.equals(flavor);
+							}
+
+							public Object getTransferData(DataFlavor flavor) {
+								return java.util.Arrays.asList(file);
+							}
+						};
+					}
+
+					public void acceptDrop(int action) {
+					}
+
+					public void dropComplete(boolean success) {
+					}
+				});
+				return null;
+			}
+		});
+		TestClient.waitFor("the offer", new Callable<Boolean>() {
+			public Boolean call() {
+				return bob.offered != null;
+			}
+		});
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
+		bob.acceptFile(id, bob.offered, file.getName(), received);
+		assertEquals("the numbers", received.toString("UTF-8"));
+		waitForText(chat.getJTextAreaChat(), "Upload of file " + file.getName() + " completed");
 	}
 
 	@Test
