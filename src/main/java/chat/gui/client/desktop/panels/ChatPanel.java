@@ -801,8 +801,13 @@ public class ChatPanel extends JPanel {
 	}
 
 	private void flash(boolean on) {
-		// The index is found again on every tick because closing other tabs shifts positions. If
-		// this panel is not found, the previous _tabIndex is used.
+		// The index is found again on every tick because closing other tabs shifts positions. Once
+		// this tab is closed, the flashing stops.
+		if (ChatFrame.getInstance(null).getJTabbedPane().indexOfComponent(instance) < 0)
+		{
+			timer.stop();
+			return;
+		}
 		int cantComp = ChatFrame.getInstance(null).getJTabbedPane().getComponentCount();
 		for(int i = 0; i < cantComp; i++)
 		{
