@@ -37,7 +37,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -58,7 +57,6 @@ import org.junit.Test;
 public class VisualClientTest {
 
 	private final List<TestClient> peers = new ArrayList<TestClient>();
-	private final List<JOptionPane> answered = new ArrayList<JOptionPane>();
 	private final long inactivity = ServerEngine.USER_TIME_FOR_INACTIVE;
 	private NetworkServer server;
 	private MainVisual ann;
@@ -140,19 +138,19 @@ public class VisualClientTest {
 	}
 
 	/**
-	 * Waits for a message or input dialog, answers it (input: the text or choice to give, null for
-	 * none) with OK and returns its message.
+	 * Waits for a message or input dialog showing that message and answers it with OK (input: the
+	 * text or choice to give, null for none), as its OK button does.
 	 */
-	private String answer(final Object input) throws Exception {
+	private void answer(final String message, final Object input) throws Exception {
 		final JOptionPane[] pane = new JOptionPane[1];
-		TestClient.waitFor("a dialog", new Callable<Boolean>() {
+		TestClient.waitFor("a dialog saying " + message, new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return onSwing(new Callable<Boolean>() {
 					public Boolean call() {
 						for (Window window : Window.getWindows()) {
 							if (window instanceof JDialog && window.isShowing()) {
 								JOptionPane found = find((JDialog) window, JOptionPane.class, null);
-								if (found != null && !answered.contains(found)) {
+								if (found != null && message.equals(found.getMessage())) {
 									pane[0] = found;
 								}
 							}
@@ -162,17 +160,13 @@ public class VisualClientTest {
 				});
 			}
 		});
-		answered.add(pane[0]);
-		return onSwing(new Callable<String>() {
-			public String call() {
-				JTextField field = find(pane[0], JTextField.class, null);
-				if (input != null && field != null && find(pane[0], JComboBox.class, null) == null) {
-					field.setText((String) input);
-				} else if (input != null) {
-					find(pane[0], JComboBox.class, null).setSelectedItem(input);
+		onSwing(new Callable<Void>() {
+			public Void call() {
+				if (input != null) {
+					pane[0].setInputValue(input);
 				}
-				find(pane[0], JButton.class, "OK").doClick();
-				return String.valueOf(pane[0].getMessage());
+				pane[0].setValue(JOptionPane.OK_OPTION);
+				return null;
 			}
 		});
 	}
@@ -317,7 +311,7 @@ public class VisualClientTest {
 		ann.getLoginPanel().getJTextFieldUsername().setText("alice");
 		ann.getLoginPanel().getJTextFieldPassword().setText("wrong");
 		press(ann.getLoginPanel().getJButtonLogin());
-		assertEquals("Invalid login", answer(null));
+		answer("Invalid login", null);
 		assertFalse(loggedPanelShows());
 
 		ann.getLoginPanel().getJTextFieldPassword().setText("alice123");
@@ -386,7 +380,7 @@ public class VisualClientTest {
 		open();
 		assertTrue(login("ann", "Ann Lee", "Sales"));
 		click(ann.getLoggedPanel().getConnectedListPanel(), "Bob Ray", 2);
-		assertEquals("Subject", answer("prices"));
+		answer("Subject", "prices");
 		final ChatFrame chat = chatFrame("prices");
 		String id = bob.await("conversation ").split(" ")[1];
 
@@ -409,13 +403,13 @@ public class VisualClientTest {
 		String id = bob.await("conversation ").split(" ")[1];
 
 		click(chat.getContentPane(), "Cid Or", 1);
-		assertEquals("Add to conversation or transfer it?", answer("Join"));
+		answer("Add to conversation or transfer it?", "Join");
 		cid.await("conversation " + id + " order");
 		waitForText(chat.getJTextAreaChat(), "Cid Ortiz is new in the conversation.");
 
 		TestClient dan = peer("dan", "Dan", "Sales");
 		click(chat.getContentPane(), "Dan", 1);
-		answer("Transfer");
+		answer("Add to conversation or transfer it?", "Transfer");
 		dan.await("conversation " + id + " order");
 		bob.await("message " + id + " 2 ann");
 	}
@@ -551,7 +545,7 @@ public class VisualClientTest {
 		cid.await("broadcast ann meeting at 3 false");
 
 		bob.sendBroadcastMessage("fire drill", java.util.Arrays.asList(ann.comunicator.getUserId()), null, true);
-		assertEquals("fire drill", answer(null));
+		answer("fire drill", null);
 		assertEquals(0, dan.count("broadcast ann meeting at 3 false"));
 	}
 
@@ -561,7 +555,7 @@ public class VisualClientTest {
 		open();
 		assertTrue(login("ann", "Ann Lee", "Sales"));
 		server.shutdown();
-		assertEquals("Connection with the chat server lost.", answer(null));
+		answer("Connection with the chat server lost.", null);
 		TestClient.waitFor("the login form", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return !loggedPanelShows() && !ann.comunicator.isConnected();
