@@ -487,7 +487,8 @@ public class MainVisual extends javax.swing.JFrame {
    */
   private void startConversation() {
     if (comunicator != null && comunicator.isConnected()) {
-      SourceListItem item = (SourceListItem) getLoggedPanel().getConnectedListPanel().getSourceList().getSelectedItems().get(0);
+      java.util.List<SourceListItem> selected = getLoggedPanel().getConnectedListPanel().getSourceList().getSelectedItems();
+      SourceListItem item = selected.isEmpty() ? null : selected.get(0);
       if (item != null) {
         Object talkTo = ((SourceListItemWraper) item).getContainedObject();
 

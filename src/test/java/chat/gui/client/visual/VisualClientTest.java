@@ -379,6 +379,14 @@ public class VisualClientTest {
 		TestClient bob = peer("bob", "Bob Ray", "Sales");
 		open();
 		assertTrue(login("ann", "Ann Lee", "Sales"));
+		waitForRow(ann.getLoggedPanel().getConnectedListPanel(), "Bob Ray");
+		// File > New conversation with nothing selected does nothing.
+		onSwing(new Callable<Void>() {
+			public Void call() {
+				find(ann.getJMenuBar(), JMenuItem.class, "New conversation").doClick();
+				return null;
+			}
+		});
 		click(ann.getLoggedPanel().getConnectedListPanel(), "Bob Ray", 2);
 		answer("Subject", "prices");
 		final ChatFrame chat = chatFrame("prices");
