@@ -316,7 +316,7 @@ public class MainComunicatorTest {
 		await("the tab", () -> tab("Short one"));
 
 		onEdt(() -> {
-			JTabbedPane tabs = ChatFrame.getInstance(null).getJTabbedPane();
+			JTabbedPane tabs = ChatFrame.getInstance(MainFrame.comunicator).getJTabbedPane();
 			Rectangle bounds = tabs.getUI().getTabBounds(tabs, tabs.indexOfTab("Short one"));
 			int x = bounds.x + bounds.width - 9;
 			int y = bounds.y + bounds.height / 2;
@@ -516,6 +516,26 @@ public class MainComunicatorTest {
 						&& counter(panel.getConnectedListPanel(), "Support") == 1 && panel.getConnectedListPanel().getAllGroupInGroupCategory().size() == 2);
 				assertTrue(onEdt(() -> tab("Kept") != null));
 			}
+
+			// logged in again by hand before the next try, which then leaves that session alone
+			delay.set(null, 1000);
+			own.shutdown();
+			close(await("the lost connection", () -> dialogWith(Labels.errConnLost)));
+			await("the first try failed", () -> {
+				for (Thread thread : Thread.getAllStackTraces().keySet()) {
+					if ("Chat-ReconnectThread".equals(thread.getName()) && thread.getState() == Thread.State.TIMED_WAITING) {
+						return true;
+					}
+				}
+				return false;
+			});
+			own = new NetworkServer(ownCommandPort, ownTransferPort);
+			own.start(new ServerEngine.Options());
+			logIn();
+			Long session = MainFrame.comunicator.getUserId();
+			Thread.sleep(1500);
+			assertEquals(session, MainFrame.comunicator.getUserId());
+			assertTrue(onEdt(() -> tab("Kept") != null));
 		} finally {
 			delay.set(null, delayBefore);
 			onEdt(() -> {
@@ -667,7 +687,7 @@ public class MainComunicatorTest {
 
 	/** The chat tab with that title, or null. */
 	private static ChatPanel tab(String title) {
-		JTabbedPane tabs = ChatFrame.getInstance(null).getJTabbedPane();
+		JTabbedPane tabs = ChatFrame.getInstance(MainFrame.comunicator).getJTabbedPane();
 		int index = tabs.indexOfTab(title);
 		return index < 0 ? null : (ChatPanel) tabs.getComponentAt(index);
 	}

@@ -384,6 +384,10 @@ public class MainFrame extends javax.swing.JFrame {
 	}
 		
 	public boolean doReconnect() {
+		//the user may have logged in again meanwhile
+		if (comunicator != null && comunicator.isConnected()) {
+			return true;
+		}
 		String host = PropertyConfiguration.CHAT_URL;
 		int commandPort = Integer.parseInt(PropertyConfiguration.CHAT_COMMAND_PORT);
 		int transferPort = Integer.parseInt(PropertyConfiguration.CHAT_TRANSFER_PORT);
