@@ -11,7 +11,10 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,10 +32,25 @@ public class TestClient extends Comunicator {
 		super("127.0.0.1", port, -1);
 	}
 
-	public static int freePort() throws IOException {
-		ServerSocket socket = new ServerSocket(0);
-		socket.close();
-		return socket.getLocalPort();
+	private static final Set<Integer> GIVEN = new HashSet<Integer>();
+	private static final Random RANDOM = new Random();
+
+	/**
+	 * A port that is free now and was not handed out before, below the range the system takes for
+	 * outgoing connections (32768 and up), so that no client socket takes it before the server does.
+	 */
+	public static synchronized int freePort() throws IOException {
+		while (true) {
+			int port = 20000 + RANDOM.nextInt(12000);
+			if (GIVEN.add(port)) {
+				try {
+					new ServerSocket(port).close();
+					return port;
+				} catch (IOException busy) {
+					// taken: try another
+				}
+			}
+		}
 	}
 
 	/** Waits up to 10 s for the condition. */

@@ -1,5 +1,6 @@
 package chat.core;
 
+import static chat.client.TestClient.freePort;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import chat.commands.user.RegisterUser;
 import chat.gui.client.window.MainComunicator;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -243,14 +243,5 @@ public class FileTransferTest {
 			types.add(line.type);
 		}
 		return types.toString();
-	}
-
-	private static int freePort() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		try {
-			return socket.getLocalPort();
-		} finally {
-			socket.close();
-		}
 	}
 }

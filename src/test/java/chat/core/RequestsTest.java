@@ -1,5 +1,6 @@
 package chat.core;
 
+import static chat.client.TestClient.freePort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import chat.commands.group.RegisterGroup;
 import chat.commands.user.RegisterUser;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -117,9 +117,7 @@ public class RequestsTest {
 	private int port;
 
 	private void start() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
+		port = freePort();
 		server = new NetworkServer(port, -1);
 		server.start(options);
 	}

@@ -1,5 +1,6 @@
 package chat.gui.client.desktop;
 
+import static chat.client.TestClient.freePort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import java.awt.Container;
 import java.awt.Desktop;
 import java.awt.Window;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -281,12 +281,6 @@ public class MainTest {
 		@SuppressWarnings("unchecked")
 		T t = (T) result[0];
 		return t;
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
 	}
 
 	private static void write(File file, String text) throws Exception {
