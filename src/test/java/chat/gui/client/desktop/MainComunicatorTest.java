@@ -1,6 +1,8 @@
 package chat.gui.client.desktop;
 
 import static chat.client.TestClient.freePort;
+import static chat.gui.client.desktop.MainTest.onEdt;
+import static chat.gui.client.desktop.MainTest.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -879,29 +881,5 @@ public class MainComunicatorTest {
 			}
 			Thread.sleep(50);
 		}
-	}
-
-	private static <T> T onEdt(final Callable<T> task) throws Exception {
-		final Object[] result = new Object[1];
-		final Throwable[] failure = new Throwable[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = task.call();
-			} catch (Throwable e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] instanceof Error) {
-			throw (Error) failure[0];
-		} else if (failure[0] != null) {
-			throw (Exception) failure[0];
-		}
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	private static void write(File file, String text) throws Exception {
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 }

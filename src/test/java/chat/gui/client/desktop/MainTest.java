@@ -263,7 +263,7 @@ public class MainTest {
 		return null;
 	}
 
-	private static <T> T onEdt(final Callable<T> task) throws Exception {
+	static <T> T onEdt(final Callable<T> task) throws Exception {
 		final Object[] result = new Object[1];
 		final Throwable[] failure = new Throwable[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -283,7 +283,7 @@ public class MainTest {
 		return t;
 	}
 
-	private static void write(File file, String text) throws Exception {
+	static void write(File file, String text) throws Exception {
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 }
