@@ -1,5 +1,6 @@
 package chat.client;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import chat.commands.conversation.NewMessage;
@@ -51,6 +52,16 @@ public class TestClient extends Comunicator {
 				}
 			}
 		}
+	}
+
+	/** A client logged in on port as name, shown as display, in group g; activated when active. */
+	public static TestClient login(int port, String name, String display, boolean active) throws ComunicatorException {
+		TestClient client = new TestClient(port);
+		assertTrue(client.connect(name, display, "test", true, "g"));
+		if (active) {
+			client.activate();
+		}
+		return client;
 	}
 
 	/** Waits up to 10 s for the condition. */

@@ -49,12 +49,8 @@ public class StorageTest {
 		int port = TestClient.freePort();
 		server = new NetworkServer(port, -1);
 		server.start(options);
-		ann = new TestClient(port);
-		bob = new TestClient(port);
-		assertTrue(ann.connect("ann", "Ann", "test", true, "g"));
-		assertTrue(bob.connect("bob", "Bob", "test", true, "g"));
-		ann.activate();
-		bob.activate();
+		ann = TestClient.login(port, "ann", "Ann", true);
+		bob = TestClient.login(port, "bob", "Bob", true);
 		ann.await("users [ann, bob]");
 		return options;
 	}

@@ -1,6 +1,5 @@
 package chat.core;
 
-import static org.junit.Assert.assertTrue;
 
 import chat.client.TestClient;
 
@@ -42,12 +41,8 @@ public class WordFilterTest {
 		int port = TestClient.freePort();
 		server = new NetworkServer(port, -1);
 		server.start(options);
-		ann = new TestClient(port);
-		bob = new TestClient(port);
-		assertTrue(ann.connect("ann", "Ann", "test", true, "g"));
-		assertTrue(bob.connect("bob", "Bob", "test", true, "g"));
-		ann.activate();
-		bob.activate();
+		ann = TestClient.login(port, "ann", "Ann", true);
+		bob = TestClient.login(port, "bob", "Bob", true);
 		ann.await("users [ann, bob]");
 		ann.startConversation(null, ann.user("bob").id);
 		return Long.valueOf(bob.await("conversation ").split(" ")[1]);
