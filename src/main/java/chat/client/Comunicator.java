@@ -39,6 +39,8 @@ public abstract class Comunicator {
 
 	private static final int CONNECT_TIMEOUT = 5000;
 	private static final int ANSWER_TIMEOUT = 20000;
+	/** How often the keep-alive looks whether a ping is due. */
+	private static final int KEEP_ALIVE_TICK = 100;
 	/** Local events: the end of a login's events, and (args: the Connection) a broken connection. */
 	private static final int STOP = -1;
 	private static final int LOST = -2;
@@ -56,7 +58,9 @@ public abstract class Comunicator {
 	private volatile Object[] status;
 	private BlockingQueue<Command> events;
 	private boolean active;
-	private long keepAliveTime;
+	/** Set by the server at login, and when its user inactivity time changes (Command.KEEP_ALIVE). */
+	private volatile long keepAliveTime;
+	private volatile long lastPing;
 	private Timer keepAlive;
 	private volatile boolean suspended;
 	/** When the connection broke. */
@@ -176,14 +180,17 @@ public abstract class Comunicator {
 
 	private void startKeepAlive() {
 		keepAlive = new Timer("Chat-KeepAlive", true);
+		lastPing = System.currentTimeMillis();
 		keepAlive.schedule(new TimerTask() {
 			public void run() {
 				Connection current = connection;
-				if (!suspended && current != null) {
+				long now = System.currentTimeMillis();
+				if (now - lastPing >= keepAliveTime && !suspended && current != null) {
+					lastPing = now;
 					current.post(new Command(Command.PING));
 				}
 			}
-		}, keepAliveTime, keepAliveTime);
+		}, KEEP_ALIVE_TICK, KEEP_ALIVE_TICK);
 	}
 
 	/** Pauses the keep-alive, e.g. while reconnecting. */
@@ -244,11 +251,7 @@ public abstract class Comunicator {
 				userId = id;
 				connection = opened;
 				// The server's keep-alive period may have changed meanwhile.
-				if (keepAlive != null && !answer.arg(1).equals(keepAliveTime)) {
-					keepAlive.cancel();
-					keepAliveTime = (Long) answer.arg(1);
-					startKeepAlive();
-				}
+				keepAliveTime = (Long) answer.arg(1);
 			}
 			return true;
 		} catch (ComunicatorException e) {
@@ -449,7 +452,7 @@ public abstract class Comunicator {
 	 * One socket to the command port. Its thread reads what the server sends: answers go to the
 	 * waiting call, everything else to the login's events.
 	 */
-	private static class Connection implements Runnable {
+	private class Connection implements Runnable {
 
 		private final Socket socket = new Socket();
 		private final ObjectOutputStream out;
@@ -487,6 +490,10 @@ public abstract class Comunicator {
 					BlockingQueue<Command> waiter = waiting.remove(command.seq);
 					if (waiter != null) {
 						waiter.add(command);
+					} else if (command.type == Command.KEEP_ALIVE) {
+						if (this == connection) {
+							keepAliveTime = (Long) command.arg(0);
+						}
 					} else if (command.type != Command.REPLY) {
 						events.add(command);
 					}

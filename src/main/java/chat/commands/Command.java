@@ -60,6 +60,8 @@ public class Command implements Serializable {
 	public static final int CONVERSATION_MESSAGE = 115;
 	/** args: NewMessage. */
 	public static final int BROADCAST_MESSAGE = 116;
+	/** args: Long keep-alive period in ms; the server's user inactivity time has changed. */
+	public static final int KEEP_ALIVE = 117;
 
 	public int type;
 	public long seq;

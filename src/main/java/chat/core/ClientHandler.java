@@ -110,8 +110,7 @@ class ClientHandler implements Runnable {
 				throw new IllegalArgumentException("Already logged in.");
 			}
 			user = engine.login(this, (RegisterUser) command.arg(0));
-			long keepAlive = ServerEngine.USER_TIME_FOR_INACTIVE > 0 ? Math.max(1000, ServerEngine.USER_TIME_FOR_INACTIVE / 3) : 30000;
-			return new Object[] {user != null ? user.id : null, keepAlive};
+			return new Object[] {user != null ? user.id : null, Inactivity.keepAlive()};
 		}
 		if (user == null) {
 			throw new IllegalArgumentException("Not logged in.");

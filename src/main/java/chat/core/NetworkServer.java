@@ -23,6 +23,8 @@ public class NetworkServer {
 	private ServerEngine.Options options;
 	private final Collection<ClientHandler> handlers = new HashSet<ClientHandler>();
 	private final AtomicInteger transferThreads = new AtomicInteger();
+	/** The threads that accept on the ports; a port is free once its thread has ended. */
+	private final Collection<Thread> listeners = new ArrayList<Thread>();
 	private boolean started;
 	private volatile boolean stopped;
 
@@ -66,8 +68,8 @@ public class NetworkServer {
 	}
 
 	/**
-	 * Closes the ports and every connection and stops the engine. Safe to call more than once and
-	 * after a failed start.
+	 * Closes the ports and every connection and stops the engine; returns once the ports are free.
+	 * Safe to call more than once and after a failed start.
 	 */
 	public void shutdown() {
 		Collection<ClientHandler> open;
@@ -84,6 +86,14 @@ public class NetworkServer {
 		ServerEngine.getInstance().stop();
 		for (ClientHandler handler : open) {
 			handler.close();
+		}
+		// A port closed while its thread waits in accept is only let go when that thread wakes.
+		for (Thread listener : listeners) {
+			try {
+				listener.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 
@@ -162,6 +172,7 @@ public class NetworkServer {
 			}
 		}, name + "-listener");
 		thread.setDaemon(true);
+		listeners.add(thread);
 		thread.start();
 	}
 

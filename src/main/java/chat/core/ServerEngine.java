@@ -70,7 +70,11 @@ public class ServerEngine {
 	}
 
 	private static final ServerEngine INSTANCE = new ServerEngine();
-	private static final AtomicLong IDS = new AtomicLong();
+	/**
+	 * Ids go on from the start time in microseconds, so that a later run of the server (a new
+	 * process) hands out none that an earlier one did: the clients keep what they know by id.
+	 */
+	private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() * 1000);
 
 	private Options options = new Options();
 	private final Map<Long, User> users = new LinkedHashMap<Long, User>();

@@ -63,23 +63,20 @@ public class InactivityTest {
 	}
 
 	@Test
-	public void silentClientsAreDroppedAndAReconnectTakesTheNewKeepAlive() throws Exception {
+	public void aLowerTimeOnARunningServerDropsOnlyTheClientsThatSendNothing() throws Exception {
 		// Keep-alive every 3 s; bob, never activated, sends none.
 		ServerEngine.USER_TIME_FOR_INACTIVE = 9000;
 		start(new ServerEngine.Options(), false);
+		// ann is told to send every second from now on.
 		ServerEngine.USER_TIME_FOR_INACTIVE = 2000;
-		ann.await("lost");
 		TestClient.waitFor("bob dropped", new Callable<Boolean>() {
 			public Boolean call() {
-				return ServerEngine.getInstance().getAmountUsers() == 0;
+				return ServerEngine.getInstance().getAmountUsers() == 1;
 			}
 		});
-		while (!ann.tryToReconnect()) {
-			Thread.sleep(50);
-		}
-		// Now every second: still there after twice the time.
+		// Still there after twice the time.
 		Thread.sleep(4000);
-		assertEquals(1, ann.count("lost"));
+		assertEquals(0, ann.count("lost"));
 		assertEquals(1, ServerEngine.getInstance().getAmountUsers());
 	}
 }

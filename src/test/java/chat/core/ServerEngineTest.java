@@ -10,10 +10,15 @@ import chat.commands.user.RegisterUser;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -170,10 +175,55 @@ public class ServerEngineTest {
 		ann.await("lost");
 		assertEquals(0, ServerEngine.getInstance().getAmountUsers());
 
-		server = new NetworkServer(port, transfer);
-		server.start(new ServerEngine.Options());
-		assertTrue(server.isActiveTransfer());
-		TestClient bob = login("bob", true, true);
-		bob.await("users [bob]");
+		// The ports are free once shutdown returns: a start right after it works, with clients
+		// connected, and nothing answers on them in between.
+		for (int run = 0; run < 20; run++) {
+			server = new NetworkServer(port, transfer);
+			server.start(new ServerEngine.Options());
+			assertTrue(server.isActiveTransfer());
+			login("bob" + run, true, true).await("users [bob" + run + "]");
+			server.shutdown();
+			try {
+				new Socket("127.0.0.1", port).close();
+				fail("the command port answers after shutdown");
+			} catch (IOException e) {
+				// refused, as it should be
+			}
+		}
+	}
+
+	/** Loads the server's classes anew, as a new run of the server (a new process) does. */
+	private static Object newServerProcess(int port) throws Exception {
+		URL classes = ServerEngine.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader process = new URLClassLoader(new URL[] {classes}, ServerEngineTest.class.getClassLoader()) {
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				synchronized (getClassLoadingLock(name)) {
+					if (!name.startsWith("chat.core.")) {
+						return super.loadClass(name, resolve);
+					}
+					Class<?> loaded = findLoadedClass(name);
+					return loaded != null ? loaded : findClass(name);
+				}
+			}
+		};
+		Object server = process.loadClass("chat.core.NetworkServer").getConstructor(int.class, int.class).newInstance(port, -1);
+		Object options = process.loadClass("chat.core.ServerEngine$Options").newInstance();
+		server.getClass().getMethod("start", options.getClass()).invoke(server, options);
+		return server;
+	}
+
+	@Test
+	public void aRestartedServerGivesNoIdOfAnEarlierRun() throws Exception {
+		port = TestClient.freePort();
+		Set<Long> ids = new HashSet<Long>();
+		for (String[] order : new String[][] {{"ann", "bob"}, {"bob", "ann"}}) {
+			Object run = newServerProcess(port);
+			for (String name : order) {
+				TestClient client = login(name, true, true);
+				assertTrue(ids.add(client.getUserId()));
+				client.disconnect();
+			}
+			run.getClass().getMethod("shutdown").invoke(run);
+		}
 	}
 }
