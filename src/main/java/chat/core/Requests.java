@@ -145,7 +145,9 @@ class Requests {
 			}
 			waiting.remove(requestId);
 			engine.join(conversation, user);
-			if (request.transfer) {
+			if (request.transfer && conversation.members.contains(request.user)) {
+				// The requester learns that it has left; its client closes the conversation.
+				request.user.send(new Command(Command.CONVERSATION_MESSAGE, conversation.id, engine.newMessage(request.user, NewMessage.LEFT, "", null)));
 				engine.leave(conversation, request.user);
 			}
 		}

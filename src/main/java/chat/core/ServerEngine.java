@@ -281,10 +281,15 @@ public class ServerEngine {
 		join(member(user, conversationId), connected(userId));
 	}
 
-	/** The user is brought in and the caller leaves. */
+	/** The user is brought in and the caller leaves; the caller hears nothing more of it. */
 	synchronized void transferConversation(User user, Long conversationId, Long userId) {
 		Conversation conversation = member(user, conversationId);
-		join(conversation, connected(userId));
+		User other = connected(userId);
+		if (other != user) {
+			conversation.members.remove(user);
+			join(conversation, other);
+			conversation.members.add(user);
+		}
 		leave(conversation, user);
 	}
 
@@ -428,12 +433,19 @@ public class ServerEngine {
 
 	/** Sends every member a line of the given type (see NewMessage) about user, and keeps it. */
 	void event(Conversation conversation, User user, int type, String text, Long extraId) {
+		event(conversation, user, type, text, extraId, conversation.members);
+	}
+
+	/** The same, sent only to the members among to. */
+	void event(Conversation conversation, User user, int type, String text, Long extraId, Collection<User> to) {
 		Message kept = new Message(user, text, type);
 		conversation.messages.add(kept);
 		storage.messageAdded(conversation, kept);
 		NewMessage message = newMessage(user, type, text, extraId);
 		for (User member : conversation.members) {
-			member.send(new Command(Command.CONVERSATION_MESSAGE, conversation.id, message));
+			if (to.contains(member)) {
+				member.send(new Command(Command.CONVERSATION_MESSAGE, conversation.id, message));
+			}
 		}
 	}
 

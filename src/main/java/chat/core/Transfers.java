@@ -9,16 +9,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * File transfers between the members of a conversation: the offers, accepts and cancels that come
  * as commands, and the data over the transfer port. The members follow a transfer through
  * engine.event(conversation, uploader, NewMessage.FILE_*, fileName, transferId); accepted and
- * cancelled lines name the member who did it.
+ * cancelled lines name the member who did it. Every member reads the offer; the later lines go
+ * only to the offerer and the members who accepted (an accept only to the offerer and that member).
  *
  * A transfer connection (see chat.client.FileTransfer) starts with a byte, 'D' (download) or 'U'
  * (upload), the transfer id and the user id (longs); the server answers "" (UTF) or the reason
@@ -44,12 +48,15 @@ class Transfers {
 		/** Connected downloads, in the order they came; accepted ones wait for an upload. */
 		final List<Download> downloads = new ArrayList<Download>();
 		final List<Socket> sockets = new ArrayList<Socket>();
+		/** The offerer and the members who accepted. */
+		final Set<User> followers = new HashSet<User>();
 
 		Transfer(Long id, Conversation conversation, User uploader, String fileName) {
 			this.id = id;
 			this.conversation = conversation;
 			this.uploader = uploader;
 			this.fileName = fileName;
+			followers.add(uploader);
 		}
 	}
 
@@ -120,7 +127,8 @@ class Transfers {
 		for (Download download : transfer.downloads) {
 			if (download.user == user && !download.accepted) {
 				download.accepted = true;
-				engine.event(conversation, user, NewMessage.FILE_ACCEPTED, transfer.fileName, transfer.id);
+				transfer.followers.add(user);
+				engine.event(conversation, user, NewMessage.FILE_ACCEPTED, transfer.fileName, transfer.id, Arrays.asList(transfer.uploader, user));
 				return;
 			}
 		}
@@ -135,7 +143,7 @@ class Transfers {
 		} else {
 			dropDownloads(transfer, user);
 		}
-		engine.event(conversation, user, NewMessage.FILE_CANCELLED, transfer.fileName, transfer.id);
+		engine.event(conversation, user, NewMessage.FILE_CANCELLED, transfer.fileName, transfer.id, transfer.followers);
 	}
 
 	/** user has left the conversation. */
@@ -256,7 +264,7 @@ class Transfers {
 	private void event(Transfer transfer, int type) {
 		synchronized (engine) {
 			if (engine.getConversation(transfer.conversation.id) == transfer.conversation) {
-				engine.event(transfer.conversation, transfer.uploader, type, transfer.fileName, transfer.id);
+				engine.event(transfer.conversation, transfer.uploader, type, transfer.fileName, transfer.id, transfer.followers);
 			}
 		}
 	}

@@ -42,6 +42,8 @@ public class FileTransferTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private NetworkServer server;
+	private int portCommand;
+	private int portTransfer;
 	private Client alice;
 	private Client bob;
 
@@ -127,8 +129,8 @@ public class FileTransferTest {
 
 	@Before
 	public void setUp() throws Exception {
-		int portCommand = freePort();
-		int portTransfer = freePort();
+		portCommand = freePort();
+		portTransfer = freePort();
 		server = new NetworkServer(portCommand, portTransfer);
 		server.start(new ServerEngine.Options());
 		alice = new Client(portCommand, portTransfer);
@@ -172,24 +174,48 @@ public class FileTransferTest {
 	}
 
 	@Test
-	public void aDeclinedFileEndsCancelledOnBothSides() throws Exception {
+	public void aDeclinedFileEndsCancelledAtTheOfferer() throws Exception {
 		File sent = folder.newFile("notes.txt");
 		Long conversation = talk();
 
 		alice.sendFile(conversation, sent);
 		bob.offered.countDown();
 
-		assertEquals("[1001, 1003]", types(alice.until(NewMessage.FILE_CANCELLED, 1)));
-		List<NewMessage> bobLines = bob.until(NewMessage.FILE_CANCELLED, 1);
-		assertEquals("[1001, 1003]", types(bobLines));
-		assertEquals("bob", bobLines.get(1).user.name);
+		List<NewMessage> aliceLines = alice.until(NewMessage.FILE_CANCELLED, 1);
+		assertEquals("[1001, 1003]", types(aliceLines));
+		assertEquals("bob", aliceLines.get(1).user.name);
 		assertTrue(alice.errors.isEmpty() && bob.errors.isEmpty());
 		try {
-			alice.sendFile(conversation, bobLines.get(1).extraId);
+			alice.sendFile(conversation, aliceLines.get(1).extraId);
 			fail("Uploaded with nobody waiting");
 		} catch (ComunicatorException e) {
 			assertEquals(ComunicatorException.REFUSED, e.getCode());
 		}
+	}
+
+	@Test
+	public void inAConversationOfThreeOnlyTheOffererAndWhoAcceptedFollowTheFile() throws Exception {
+		File sent = folder.newFile("plan.txt");
+		bob.saveTo = new File(folder.getRoot(), "plan-bob.txt");
+		Client carol = new Client(portCommand, portTransfer);
+		assertTrue(carol.connect("carol", "Carol", "test", true, "sales"));
+		carol.activate();
+		Long conversation = talk();
+		alice.joinToConversation(conversation, carol.getUserId());
+		assertEquals(conversation, carol.conversations.poll(10, TimeUnit.SECONDS));
+
+		alice.sendFile(conversation, sent);
+		bob.offered.countDown();
+		assertEquals("[1001, 1002, 1005, 1004]", types(alice.until(NewMessage.FILE_COMPLETED, 1)));
+		// carol declines only now; then a second offer comes after anything else she was sent.
+		carol.offered.countDown();
+		assertEquals("[1003]", types(alice.until(NewMessage.FILE_CANCELLED, 1)));
+		bob.saveTo = null;
+		alice.sendFile(conversation, sent);
+		assertEquals("[1001, 1001]", types(carol.until(NewMessage.FILE_OFFERED, 2)));
+		assertEquals("[1001, 1002, 1005, 1004, 1003]", types(bob.until(NewMessage.FILE_CANCELLED, 1)));
+		assertTrue(carol.errors.isEmpty());
+		carol.disconnect();
 	}
 
 	@Test
@@ -211,7 +237,7 @@ public class FileTransferTest {
 	@Test
 	public void aServerWithoutTransferPortRefusesOffers() throws Exception {
 		tearDown();
-		int portCommand = freePort();
+		portCommand = freePort();
 		server = new NetworkServer(portCommand, -1);
 		server.start(new ServerEngine.Options());
 		alice = new Client(portCommand, freePort());

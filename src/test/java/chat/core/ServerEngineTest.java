@@ -88,6 +88,11 @@ public class ServerEngineTest {
 		ann.transferConversation(id, ann.user("bob").id);
 		cat.await("members " + id + " [cat, bob]");
 		cat.await("message " + id + " 2 ann ");
+		// ann hears nothing more of it: once its next status change is seen, bob's join would
+		// have arrived before it.
+		ann.changeStatus(2, "gone");
+		TestClient.waitFor("ann away", () -> ann.user("ann").status.status == 2);
+		assertEquals(1, ann.count("message " + id + " 1 bob "));
 		assertEquals(1, ann.count("message " + id + " 0 ann hello"));
 		assertEquals(1, bob.count("message " + id + " 0 ann hello"));
 

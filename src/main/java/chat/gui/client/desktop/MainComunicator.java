@@ -276,11 +276,16 @@ public class MainComunicator extends Comunicator {
 	}
 
 	/**
-	 * The shake sound plays for text from the others, when the chat window comes to the front.
+	 * The shake sound plays for text from the others, when the chat window comes to the front. A
+	 * line that this user left (its transfer to a group was accepted) closes the tab.
 	 */
 	public void processConversationMessage(final Long id, final NewMessage message) {
 		onSwing(new Runnable() {
 			public void run() {
+				if (message.type == NewMessage.LEFT && message.user.id.equals(getUserId())) {
+					ChatFrame.getInstance(MainComunicator.this).removeConversationTab(id);
+					return;
+				}
 				ChatFrame.getInstance(MainComunicator.this).makeTabProcessMessage(id, message);
 				if (PropertyConfiguration.PLAY_SHAKE_SOUND && message.type == NewMessage.TEXT
 						&& !message.user.id.equals(getUserId())) {

@@ -288,6 +288,15 @@ public class MainComunicatorTest {
 		Long handed = await("quinn took it over", () -> quinn.conversation("Hand over"));
 		await("dora left it", () -> left(pete, handed, "dora"));
 		assertNull("its tab is closed", onEdt(() -> tab("Hand over")));
+
+		pete.startConversation("To support", dora);
+		final ChatPanel groupTab = await("the tab", () -> tab("To support"));
+		doubleClickWhenListed(groupTab, "Support");
+		answer(Labels.chatWinJoTGrpLblTitle, "Transfer");
+		ConversationRequest request = await("quinn asked", () -> quinn.requests.isEmpty() ? null : quinn.requests.iterator().next());
+		quinn.acceptConversationRequest(request.group.id, request.id);
+		await("quinn took it over", () -> quinn.conversation("To support"));
+		await("its tab is closed", () -> tab("To support") == null);
 	}
 
 	@Test(timeout = 30000)
@@ -568,6 +577,7 @@ public class MainComunicatorTest {
 		final List<NewMessage> broadcasts = Collections.synchronizedList(new ArrayList<NewMessage>());
 		final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 		volatile boolean acceptFiles;
+		volatile Collection<ConversationRequest> requests = Collections.emptyList();
 
 		Peer(int commandPort, int transferPort, String name, String displayName, String group) throws ComunicatorException {
 			super("127.0.0.1", commandPort, transferPort);
@@ -644,6 +654,7 @@ public class MainComunicatorTest {
 		}
 
 		public void processListOfRequests(Collection<ConversationRequest> requests) {
+			this.requests = requests;
 		}
 
 		public void processNewConversation(Long id, String title) {
