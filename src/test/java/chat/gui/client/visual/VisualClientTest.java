@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +45,11 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+
+import biz.statum.sdk.configuration.ConfigurationLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,8 +96,12 @@ public class VisualClientTest {
 		});
 	}
 
-	/** Opens the client as main does, then points it at the test server (direct login). */
+	/**
+	 * Opens the client as main does with the shipped preferences, then points it at the test server
+	 * (direct login, the host as shipped).
+	 */
 	private MainVisual open() throws Exception {
+		ConfigurationLoader.load(PropertyConfiguration.getInstance());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				ann = new MainVisual();
@@ -100,7 +109,6 @@ public class VisualClientTest {
 			}
 		});
 		PropertyConfiguration.CONNECTION_TYPE = "Chat Server";
-		PropertyConfiguration.CHAT_URL = "127.0.0.1";
 		PropertyConfiguration.CHAT_COMMAND_PORT = "" + port;
 		PropertyConfiguration.CHAT_TRANSFER_PORT = "" + transferPort;
 		PropertyConfiguration.DISPLAY_BROADCAST_MSG = true;
@@ -329,6 +337,30 @@ public class VisualClientTest {
 		open();
 		assertTrue(login("ann", "Ann Lee", "Sales"));
 		Container list = ann.getLoggedPanel().getConnectedListPanel();
+		final List<String> offSwing = new CopyOnWriteArrayList<String>();
+		find(list, JTree.class, null).getModel().addTreeModelListener(new TreeModelListener() {
+			void changed(TreeModelEvent e) {
+				if (!SwingUtilities.isEventDispatchThread()) {
+					offSwing.add(e.toString());
+				}
+			}
+
+			public void treeNodesChanged(TreeModelEvent e) {
+				changed(e);
+			}
+
+			public void treeNodesInserted(TreeModelEvent e) {
+				changed(e);
+			}
+
+			public void treeNodesRemoved(TreeModelEvent e) {
+				changed(e);
+			}
+
+			public void treeStructureChanged(TreeModelEvent e) {
+				changed(e);
+			}
+		});
 		assertSame(SourceListItemWraper.busy, waitForRow(list, "Bob Ray").getIcon());
 		final SourceListItemWraper sales = waitForRow(list, "Sales");
 		TestClient.waitFor("Sales (2)", new Callable<Boolean>() {
@@ -346,6 +378,7 @@ public class VisualClientTest {
 				return row(ann.getLoggedPanel().getConnectedListPanel(), "Cid") == null && sales.getCounterValue() == 2;
 			}
 		});
+		assertTrue("list changed off the Swing thread: " + offSwing, offSwing.isEmpty());
 	}
 
 	@Test
