@@ -13,6 +13,7 @@ import chat.commands.user.RegisterUser;
 import chat.core.NetworkServer;
 import chat.core.ServerEngine;
 import chat.gui.client.visual.frames.ChatFrame;
+import chat.gui.client.visual.frames.NotificationFrame;
 import chat.gui.client.visual.panels.LoggedPanel;
 import chat.gui.client.visual.wrapers.SourceListItemWraper;
 
@@ -30,6 +31,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,6 +47,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -603,6 +606,30 @@ public class VisualClientTest {
 			}
 		});
 		assertNull(ann.comunicator.getUserId());
+	}
+
+	@Test
+	public void aNotificationClosedByTheUserStopsItsTimer() throws Exception {
+		open();
+		final NotificationFrame note = onSwing(new Callable<NotificationFrame>() {
+			public NotificationFrame call() {
+				return new NotificationFrame(null, "Note", "see you", ann.getLoggedPanel().getConnectedListPanel());
+			}
+		});
+		final Field timer = NotificationFrame.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		later(new Callable<Void>() {
+			public Void call() {
+				note.getJDialog().dispose();
+				return null;
+			}
+		});
+		answer("see you", null);
+		TestClient.waitFor("the timer stopped", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !((Timer) timer.get(note)).isRunning();
+			}
+		});
 	}
 
 	/** Waits until the peer's users list has (or, present false, no longer has) that user. */

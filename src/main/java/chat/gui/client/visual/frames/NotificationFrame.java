@@ -35,6 +35,7 @@ public class NotificationFrame extends HudWindow{
 	private String original_title;
 	private String original_message;
 	private static final int MAX_CHARS = 30;
+	private Timer timer;
 	
 	private String getValidMessage(String msg){
 		String[] msg_split = msg.split("<br>");
@@ -96,7 +97,7 @@ public class NotificationFrame extends HudWindow{
 		yPos = 0;
 		yInitial = y;
 		instance = this;
-		Timer timer = new Timer(TIMER_DELAY,new ActionListener(){
+		timer = new Timer(TIMER_DELAY,new ActionListener(){
 			public void actionPerformed(ActionEvent arg0) {
 				if(!instance.closed){
 					yPos++;
@@ -106,6 +107,9 @@ public class NotificationFrame extends HudWindow{
 						instance.getJDialog().dispose();						
 						connectedListPanel.addNotificationToNotificationCategory(new Notification(original_title,original_message));
 					}
+				}else{
+					// Faded out or closed by the user: the timer has nothing more to do.
+					timer.stop();
 				}
 			}});
 		timer.setInitialDelay(INITIAL_DELAY);
