@@ -114,6 +114,7 @@ public class ConnectedListPanel extends JPanel {
 		}
 		// The id leaves the map even when no list item matched.
 		if(toRemove != null) model.removeItemFromCategory(toRemove, usersCategory);
+		itemSelected.remove(toRemove);
 	}
 	
 	public boolean isUserInUserCategory(RegisterUser user){
@@ -204,6 +205,7 @@ public class ConnectedListPanel extends JPanel {
 			}
 		}
 		if(toRemove != null) model.removeItemFromCategory(toRemove, poolCategory);
+		itemSelected.remove(toRemove);
 	}
 
 	public boolean isGroupInGroupCategory(RegisterGroup pool){
