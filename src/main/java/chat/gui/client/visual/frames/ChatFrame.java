@@ -215,6 +215,8 @@ public class ChatFrame extends JFrame{
 					      catch (Exception e)
 					      {
 					        e.printStackTrace();
+					        dtde.dropComplete(false);
+					        showErrorMessage("Error reading the dropped files."+e.getMessage());
 					      }
 					}
 			    }			
@@ -474,6 +476,7 @@ public class ChatFrame extends JFrame{
 		    }
 		    catch(Exception e){
 		    	e.printStackTrace();
+		    	showErrorMessage("Error sending file."+e.getMessage());
 		    }
 	    }
 	}
@@ -485,6 +488,7 @@ public class ChatFrame extends JFrame{
 	    }
 	    catch(Exception e){
 	    	e.printStackTrace();
+	    	showErrorMessage("Error sending file."+e.getMessage());
 	    }
 	}
 
@@ -494,6 +498,7 @@ public class ChatFrame extends JFrame{
 	    }
 	    catch(Exception e){
 	    	e.printStackTrace();
+	    	showErrorMessage("Error sending file."+e.getMessage());
 	    }
 	}
 
