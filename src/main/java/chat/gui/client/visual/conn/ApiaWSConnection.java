@@ -72,7 +72,7 @@ public class ApiaWSConnection extends Service implements ApiaWSInterfaceService 
     }
     
     // Use to get information of the services available.
-    private HashSet ports = new HashSet();
+    private HashSet ports = null;
 
     /** Static methods **/
     

@@ -289,8 +289,8 @@ public class PreferencesFrame extends javax.swing.JFrame {
 									System.out.println(username);
 									// Copies the shortcut from "other/statum chat.lnk", resolved
 									// against the working directory, into the current user's
-									// Startup folder. Any I/O error is only printed, and the new
-									// settings are still saved.
+									// Startup folder. An I/O error unticks the box, so the setting
+									// is saved off and the next Acept with it ticked tries again.
 									FileChannel ic = new FileInputStream("other/statum chat.lnk").getChannel();
 									FileChannel oc = new FileOutputStream("C:/Users/" + username + "/AppData/Roaming/Microsoft/Windows/Start Menu/Programs/Startup/statum chat.lnk").getChannel();
 									ic.transferTo(0, ic.size(), oc);
@@ -298,8 +298,10 @@ public class PreferencesFrame extends javax.swing.JFrame {
 									oc.close();
 								} catch (FileNotFoundException e1) {
 									e1.printStackTrace();
+									getGeneralPanel().getJCheckBoxExecOnInit().setSelected(false);
 								} catch (IOException e2) {
 									e2.printStackTrace();
+									getGeneralPanel().getJCheckBoxExecOnInit().setSelected(false);
 								}
 							} else if (MainVisual.isUnix()) {
 
