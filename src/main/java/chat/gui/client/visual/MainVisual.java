@@ -444,6 +444,9 @@ public class MainVisual extends javax.swing.JFrame {
     } catch (Exception e) {
       System.out.println("Exception");
       e.printStackTrace();
+      // Any session opened above is closed and the login form shown again.
+      doLogout(false);
+      showError("Couldn't do login. " + e);
     }
 
     return false;
