@@ -35,10 +35,12 @@ public class NotificationFrame extends HudWindow{
 	private String original_title;
 	private String original_message;
 	private static final int MAX_CHARS = 30;
+	private Timer timer;
 	
 	private String getValidMessage(String msg){
 		String[] msg_split = msg.split("<br>");
-		return msg_split[0].substring(0, Math.min(msg_split[0].length(),MAX_CHARS + 1)) + "...";
+		boolean cut = msg_split.length > 1 || msg_split[0].length() > MAX_CHARS;
+		return msg_split[0].substring(0, Math.min(msg_split[0].length(),MAX_CHARS)) + (cut ? "..." : "");
 	}
 	
 	public NotificationFrame(NotificationFrame prevNotification,String title,String message,ConnectedListPanel connectedList){
@@ -96,7 +98,7 @@ public class NotificationFrame extends HudWindow{
 		yPos = 0;
 		yInitial = y;
 		instance = this;
-		Timer timer = new Timer(TIMER_DELAY,new ActionListener(){
+		timer = new Timer(TIMER_DELAY,new ActionListener(){
 			public void actionPerformed(ActionEvent arg0) {
 				if(!instance.closed){
 					yPos++;
@@ -106,6 +108,9 @@ public class NotificationFrame extends HudWindow{
 						instance.getJDialog().dispose();						
 						connectedListPanel.addNotificationToNotificationCategory(new Notification(original_title,original_message));
 					}
+				}else{
+					// Faded out or closed by the user: the timer has nothing more to do.
+					timer.stop();
 				}
 			}});
 		timer.setInitialDelay(INITIAL_DELAY);
