@@ -207,9 +207,9 @@ public class ChatWindow extends JFrame {
 
                 @Override
                 public void mouseClicked(MouseEvent event) {
-                    // Assumes a row is selected when the double-click lands. The model must hold
-                    // RegisterUser items for this cast.
-                    if (event.getClickCount() == 2) {
+                    // A double-click with no row selected (an empty list) does nothing. The model
+                    // must hold RegisterUser items for this cast.
+                    if (event.getClickCount() == 2 && candidates.getSelectedIndex() >= 0) {
                         DefaultListModel list = (DefaultListModel) candidates.getModel();
                         RegisterUser talkTo = (RegisterUser) list.getElementAt(candidates.getSelectedIndex());
                         Object[] possibilities = {"Join", "Transfer"};
@@ -577,10 +577,9 @@ public class ChatWindow extends JFrame {
 
                 @Override
                 public void mouseClicked(MouseEvent event) {
-                    if (event.getClickCount() == 2) {
+                    if (event.getClickCount() == 2 && groupsRequest.getSelectedIndex() >= 0) {
                         DefaultListModel list = (DefaultListModel) groupsRequest.getModel();
-                        // The model must be a DefaultListModel of RegisterGroup for this cast, and
-                        // a row must be selected.
+                        // The model must be a DefaultListModel of RegisterGroup for this cast.
                         RegisterGroup talkTo = (RegisterGroup) list.getElementAt(groupsRequest.getSelectedIndex());
                         Object[] possibilities = {"Join", "Transfer"};
                         String value = (String) JOptionPane.showInputDialog(

@@ -106,9 +106,9 @@ public class MainWindow extends JFrame {
 			});
 			loggedPanel.getUsersList().addMouseListener(new MouseAdapter() {
 			    public void mouseClicked(MouseEvent event) {
-			        // On a double click the selected index is the clicked row. Cancelling the
-			        // subject dialog starts nothing.
-			        if (event.getClickCount() == 2) {
+			        // On a double click the selected index is the clicked row (none in an empty
+			        // list: nothing happens). Cancelling the subject dialog starts nothing.
+			        if (event.getClickCount() == 2 && ((JList) event.getSource()).getSelectedIndex() >= 0) {
 			                JList list = (JList) event.getSource();
 			                DefaultListModel listModel = (DefaultListModel) list.getModel();
 			                RegisterUser talkTo = (RegisterUser) listModel.getElementAt(list.getSelectedIndex());
@@ -124,7 +124,7 @@ public class MainWindow extends JFrame {
 			});
 			loggedPanel.getGroupsList().addMouseListener(new MouseAdapter() {
 			    public void mouseClicked(MouseEvent event) {
-			        if (event.getClickCount() == 2) {
+			        if (event.getClickCount() == 2 && ((JList) event.getSource()).getSelectedIndex() >= 0) {
 			                JList list = (JList) event.getSource();
 			                DefaultListModel listModel = (DefaultListModel) list.getModel();
 			                RegisterGroup talkTo = (RegisterGroup) listModel.getElementAt(list.getSelectedIndex());
@@ -173,7 +173,7 @@ public class MainWindow extends JFrame {
 			});
 			loggedPanel.getRequestsList().addMouseListener(new MouseAdapter() {
 			    public void mouseClicked(MouseEvent event) {
-			        if (event.getClickCount() == 2) {
+			        if (event.getClickCount() == 2 && ((JList) event.getSource()).getSelectedIndex() >= 0) {
 			                JList list = (JList) event.getSource();
 			                DefaultListModel listModel = (DefaultListModel) list.getModel();
 			                ConversationRequest talkTo = (ConversationRequest) listModel.getElementAt(list.getSelectedIndex());
