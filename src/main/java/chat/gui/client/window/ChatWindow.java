@@ -298,7 +298,7 @@ public class ChatWindow extends JFrame {
     }
 
     /**
-     * A cancelled chooser sends nothing. Any failure is printed only, with no dialog shown.
+     * A cancelled chooser sends nothing. A failure is shown in an error dialog.
      */
     private void sendFile() {
         //Open a choose file dialog
@@ -310,7 +310,7 @@ public class ChatWindow extends JFrame {
                 //Send file
                 comunicator.sendFile(id, file);
             } catch (Exception e) {
-                e.printStackTrace();
+                showErrorMessage("Error sending file." + e.getMessage());
             }
         }
     }
