@@ -205,7 +205,7 @@ public class MainComunicator extends Comunicator {
 	
 	/**
 	 * Blocks the calling thread until a reconnect succeeds. If tryToReconnect throws, the loop
-	 * ends and resume is never called.
+	 * ends, resume is never called and, unless the user has logged out, the error is shown.
 	 */
 	public void procesErrorOpenConnection(ComunicatorException error) {
 		this.suspend();
@@ -220,7 +220,10 @@ public class MainComunicator extends Comunicator {
 			}
 			this.resume();
 		} catch (ComunicatorException ce) {
-			
+			// After a logout the loop ends quietly; otherwise the server is gone and the user is told.
+			if (this.isConnected()) {
+				JOptionPane.showMessageDialog(null, ce.getMessage(), "Connection", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 	
