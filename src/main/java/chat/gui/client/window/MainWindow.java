@@ -96,8 +96,8 @@ public class MainWindow extends JFrame {
 
 	private LoggedPanel getLoggedPanel() {
 		if (loggedPanel == null) {
-			// Built once, from the name and group entered at the first successful login. Later
-			// logins reuse it.
+			// Built from the name and group entered at the login; doLogin drops the one of an
+			// earlier login.
 			loggedPanel = new LoggedPanel(this.loginPanel.getUserName(), this.loginPanel.getUserGroup());
 			loggedPanel.getDisconnectButton().addActionListener(new ActionListener() { 
 				public void actionPerformed(ActionEvent e) {    
@@ -129,6 +129,7 @@ public class MainWindow extends JFrame {
 			                DefaultListModel listModel = (DefaultListModel) list.getModel();
 			                RegisterGroup talkTo = (RegisterGroup) listModel.getElementAt(list.getSelectedIndex());
 			                String title = (String) JOptionPane.showInputDialog(MainWindow.this, "Subject", "New conversation", -1, null, null, "");
+			                if (title == null) return;
 			                try {
 								// A group double click only sends a conversation request; the
 								// group has to accept it.
@@ -234,9 +235,11 @@ public class MainWindow extends JFrame {
 			// The client name sent is the OS name, and broadcasts are always accepted.
 			boolean connected = this.comunicator.connect(this.loginPanel.getUserName(), this.loginPanel.getDisplayName(), System.getProperty("os.name"), true, this.loginPanel.getUserGroup());
 			if (connected) {
-				if (this.loggedPanel == null) {
-					this.jContentPane.add(getLoggedPanel());
+				if (this.loggedPanel != null) {
+					this.jContentPane.remove(this.loggedPanel);
+					this.loggedPanel = null;
 				}
+				this.jContentPane.add(getLoggedPanel());
 				// The setters reset all three models, so lists start empty on every login.
 				this.comunicator.setUsersList(MainWindow.this.getLoggedPanel().getUsersList());
 				this.comunicator.setGroupsList(MainWindow.this.getLoggedPanel().getGroupsList());

@@ -11,12 +11,15 @@ import chat.core.ServerEngine;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -107,6 +110,54 @@ public class WindowClientTest {
 		return find(container, type, null);
 	}
 
+	/** All components of that type in the container, in order. */
+	private static <T> List<T> all(Container container, Class<T> type, List<T> found) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(type.cast(component));
+			}
+			if (component instanceof Container) {
+				all((Container) component, type, found);
+			}
+		}
+		return found;
+	}
+
+	/** On the Swing thread: sets the text (unless null) and clicks the button. */
+	private static void click(final JTextField field, final String text, final JButton button) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				if (text != null) {
+					field.setText(text);
+				}
+				button.doClick();
+			}
+		});
+	}
+
+	/** Double-clicks the list's first row and gives the subject, or (null) cancels the dialog. */
+	private static void askSubject(final JList list, String subject) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				list.setSelectedIndex(0);
+				list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+			}
+		});
+		final JDialog[] dialog = new JDialog[1];
+		TestClient.waitFor("the subject dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isVisible() && "New conversation".equals(((JDialog) window).getTitle())) {
+						dialog[0] = (JDialog) window;
+					}
+				}
+				return dialog[0] != null;
+			}
+		});
+		Container pane = dialog[0].getContentPane();
+		click(find(pane, JTextField.class), subject, find(pane, JButton.class, subject == null ? "Cancel" : "OK"));
+	}
+
 	private static void waitForLine(final ChatWindow window, final String line) throws Exception {
 		TestClient.waitFor("\"" + line + "\" in " + window.getTitle(), new Callable<Boolean>() {
 			public Boolean call() {
@@ -156,6 +207,35 @@ public class WindowClientTest {
 		waitForLine(aliceChat, "bob is not longer here.");
 		aliceChat.dispose();
 		bobChat.dispose();
+	}
+
+	@Test
+	public void theMainWindowLogsInAgainAsAnotherUserAndACancelledSubjectAsksNothing() throws Exception {
+		port = TestClient.freePort();
+		startServer();
+		JList[] bob = login("bob", "Bob", "sales");
+		final MainWindow window = new MainWindow();
+		Container pane = window.getContentPane();
+		List<JTextField> fields = all(pane, JTextField.class, new ArrayList<JTextField>());
+		fields.get(1).setText("sales");
+		fields.get(2).setText("127.0.0.1");
+		fields.get(3).setText("" + port);
+		click(fields.get(0), "alice", find(pane, JButton.class, "Log In"));
+		JList groups = all(pane, JList.class, new ArrayList<JList>()).get(1);
+		waitForRows(groups, "[sales (2)]");
+		askSubject(groups, null);
+		askSubject(groups, "x");
+		waitForRows(bob[2], "[alice @ sales: x]");
+
+		click(null, null, find(pane, JButton.class, "Log Off"));
+		click(fields.get(0), "carol", find(pane, JButton.class, "Log In"));
+		List<String> texts = new ArrayList<String>();
+		for (JLabel label : all(pane, JLabel.class, new ArrayList<JLabel>())) {
+			texts.add(label.getText());
+		}
+		assertTrue(texts.toString(), texts.contains(" carol (sales)"));
+		click(null, null, find(pane, JButton.class, "Log Off"));
+		window.dispose();
 	}
 
 	@Test
