@@ -220,6 +220,9 @@ public class MainComunicatorTest {
 				&& counter(panel.getBroadcastPanel(), "Support") == 2);
 		onEdt(() -> {
 			assertNull("the own user is not listed", item(tree(panel.getConnectedListPanel()), "Dora Desk"));
+			// File > New conversation with nothing selected does nothing
+			panel.getConnectedListPanel().getSourceList().clearSelection();
+			MainFrame.getInstance().getJMenuBar().getMenu(0).getItem(0).doClick();
 			return null;
 		});
 

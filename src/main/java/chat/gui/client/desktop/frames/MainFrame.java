@@ -669,7 +669,8 @@ public class MainFrame extends javax.swing.JFrame {
 
 	private void startConversation() {
 		if (comunicator != null && comunicator.isConnected()) {
-			SourceListItem item = (SourceListItem) getConnectedPanel().getConnectedListPanel().getSourceList().getSelectedItems().get(0);
+			java.util.List<SourceListItem> selected = getConnectedPanel().getConnectedListPanel().getSourceList().getSelectedItems();
+			SourceListItem item = selected.isEmpty() ? null : selected.get(0);
 			if (item != null) {
 				Object talkTo = ((SourceListItemWraper)item).getContainedObject();
 				if (talkTo instanceof RegisterUser) {
