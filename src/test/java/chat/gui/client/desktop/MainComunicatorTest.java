@@ -22,6 +22,7 @@ import chat.gui.client.desktop.conn.ReconnectThread;
 import chat.gui.client.desktop.frames.BroadcastFrame;
 import chat.gui.client.desktop.frames.ChatFrame;
 import chat.gui.client.desktop.frames.MainFrame;
+import chat.gui.client.desktop.frames.NotificationFrame;
 import chat.gui.client.desktop.panels.ChatPanel;
 import chat.gui.client.desktop.panels.ConnectedPanel;
 import chat.gui.client.desktop.panels.LoginPanel;
@@ -39,6 +40,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -401,6 +403,36 @@ public class MainComunicatorTest {
 		assertEquals("Pete Peer " + Labels.activityNotifTitle2, blocking.getTitle());
 		close(blocking);
 		await("the blocking one under Activity", () -> component(panel.getActivityListPanel(), "Leave the building"));
+	}
+
+	@Test(timeout = 30000)
+	public void aSecondNotificationStacksAboveTheFirst() throws Exception {
+		Peer ned = peer("ned", "Ned Note", "Sales");
+		Peer olga = peer("olga", "Olga Over", "Sales");
+		Long dora = await("dora's id", () -> ned.user("dora") == null ? null : ned.user("dora").id);
+		ned.sendBroadcastMessage("First", Collections.singletonList(dora), null, false);
+		Window first = await("the first", () -> window("Ned Note " + Labels.activityNotifTitle2));
+		olga.sendBroadcastMessage("Second", Collections.singletonList(dora), null, false);
+		Window second = await("the second", () -> window("Olga Over " + Labels.activityNotifTitle2));
+		assertTrue(onEdt(() -> second.getY() + second.getHeight() <= first.getY()));
+	}
+
+	@Test(timeout = 30000)
+	public void aClosedNotificationIsLetGo() throws Exception {
+		NewMessage message = new NewMessage();
+		message.message = "Gone";
+		message.user = new RegisterUser("gus", "Gus Gone", "test", 1L);
+		WeakReference<NotificationFrame> gone = onEdt(() -> {
+			NotificationFrame notification = new NotificationFrame(null, message, MainFrame.getInstance().getConnectedPanel());
+			notification.close();
+			notification.getJDialog().dispose();
+			return new WeakReference<NotificationFrame>(notification);
+		});
+		for (int i = 0; i < 50 && gone.get() != null; i++) {
+			System.gc();
+			Thread.sleep(100);
+		}
+		assertNull("kept by its timer", gone.get());
 	}
 
 	@Test(timeout = 30000)

@@ -773,7 +773,7 @@ public class MainFrame extends javax.swing.JFrame {
 			lastNotification = lastNotification.getPreviousNotification();
 		}
 
-		NotificationFrame notification = new NotificationFrame(request, getConnectedPanel());
+		NotificationFrame notification = new NotificationFrame(lastNotification, request, getConnectedPanel());
 		notification.setInstance(notification);
 		lastNotification = notification;
 
@@ -812,7 +812,7 @@ public class MainFrame extends javax.swing.JFrame {
 			lastNotification = lastNotification.getPreviousNotification();
 		}
 
-		NotificationFrame notification = new NotificationFrame(broadcast, getConnectedPanel());
+		NotificationFrame notification = new NotificationFrame(lastNotification, broadcast, getConnectedPanel());
 		notification.setInstance(notification);
 		lastNotification = notification;
 

@@ -38,6 +38,7 @@ public class NotificationFrame extends HudWindow {
 	private int yPos = 100;
 	private int yInitial;
 	private NotificationFrame instance;
+	private Timer timer;
 	private ConnectedPanel connectedPanel;
 	private static final int rango_sup = 10;
 	private String original_title, original_message, from;
@@ -47,10 +48,12 @@ public class NotificationFrame extends HudWindow {
 	/**
 	 * Creates a notification frame with the details of an incoming request.
 	 * 
+	 * @param prevNotification
+	 *            the notification still shown that this one stacks above, or null
 	 * @param request
 	 *            the incoming request
 	 */
-	public NotificationFrame(ConversationRequest request, ConnectedPanel connectedPanel) {
+	public NotificationFrame(NotificationFrame prevNotification, ConversationRequest request, ConnectedPanel connectedPanel) {
 
 		// Falls back to the account name when the display name is null or empty.
 		String name = request.user.displayName;
@@ -66,16 +69,19 @@ public class NotificationFrame extends HudWindow {
 		original_message = request.title;
 		type = NOTIFICATION_TYPE.REQUEST;
 		this.connectedPanel = connectedPanel;
+		this.prevNotification = prevNotification;
 		initialize();
 	}
 
 	/**
 	 * Creates a notification frame with the details of an incoming broadcast message.
 	 * 
+	 * @param prevNotification
+	 *            the notification still shown that this one stacks above, or null
 	 * @param broadcast
 	 *            the broadcast message
 	 */
-	public NotificationFrame(NewMessage broadcast, ConnectedPanel connectedPanel) {
+	public NotificationFrame(NotificationFrame prevNotification, NewMessage broadcast, ConnectedPanel connectedPanel) {
 		String name = broadcast.user.displayName;
 		if (name == null || name.equals(""))
 			name = broadcast.user.name;
@@ -87,6 +93,7 @@ public class NotificationFrame extends HudWindow {
 		original_message = broadcast.message;
 		type = NOTIFICATION_TYPE.BROADCAST;
 		this.connectedPanel = connectedPanel;
+		this.prevNotification = prevNotification;
 		initialize();
 	}
 
@@ -162,9 +169,9 @@ public class NotificationFrame extends HudWindow {
 		yInitial = y;
 		instance = this;
 		// After a 5000 ms delay, every 20 ms the window moves down 1 px and loses 1 px of height.
-		// At 120 px tall it vanishes after about 120 ticks, roughly 2.4 s. The timer is not
-		// stopped; once closed, each tick does nothing.
-		Timer timer = new Timer(TIMER_DELAY, new ActionListener() {
+		// At 120 px tall it vanishes after about 120 ticks, roughly 2.4 s. close() stops the
+		// timer.
+		timer = new Timer(TIMER_DELAY, new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				if (!instance.closed) {
 					yPos++;
@@ -260,11 +267,12 @@ public class NotificationFrame extends HudWindow {
 	}
 
 	/**
-	 * Sets closed first so that the timer and the windowClosed listener stop acting. The
-	 * notification is then recorded in the activity list under its type.
+	 * Sets closed first and stops the timer so that the timer and the windowClosed listener stop
+	 * acting. The notification is then recorded in the activity list under its type.
 	 */
 	public void close() {
 		closed = true;
+		timer.stop();
 		this.getJDialog().setVisible(false);
 		switch (type) {
 		case BROADCAST:
