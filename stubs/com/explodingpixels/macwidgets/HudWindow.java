@@ -79,8 +79,7 @@ public class HudWindow {
 	}
 
 	/**
-	 * The third flag is accepted but never makes the dialog modal: BroadcastFrame shows its dialog from
-	 * its own constructor, which a modal dialog would block.
+	 * The third flag is accepted but never makes the dialog modal.
 	 */
 	public HudWindow(String title, Frame owner, boolean flag) {
 		this(title, owner);

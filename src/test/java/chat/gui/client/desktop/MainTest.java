@@ -7,21 +7,27 @@ import static org.junit.Assert.assertTrue;
 
 import chat.core.NetworkServer;
 import chat.core.ServerEngine;
+import chat.gui.client.desktop.frames.BroadcastFrame;
 import chat.gui.client.desktop.frames.MainFrame;
 import chat.gui.client.desktop.frames.PreferencesFrame;
 import chat.gui.client.desktop.panels.LoginPanel;
+import chat.gui.client.desktop.tests.NotificationTest;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Desktop;
+import java.awt.Robot;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JScrollPane;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
@@ -190,6 +196,46 @@ public class MainTest {
 			PropertyConfiguration.REMEMBERED_USER = "";
 			PropertyConfiguration.REMEMBERED_PASSWORD = "";
 			Main.saveProperties();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void broadcastFrameIsBuiltHidden() throws Exception {
+		onEdt(() -> {
+			Constructor<BroadcastFrame> build = BroadcastFrame.class.getDeclaredConstructor();
+			build.setAccessible(true);
+			JDialog dialog = build.newInstance().getJDialog();
+			boolean shown = dialog.isVisible();
+			dialog.dispose();
+			assertFalse(shown);
+			return null;
+		});
+	}
+
+	@Test(timeout = 30000)
+	public void notificationDemoShowsTheAddedRow() throws Exception {
+		final NotificationTest demo = onEdt(() -> {
+			NotificationTest frame = new NotificationTest();
+			frame.setVisible(true);
+			return frame;
+		});
+		try {
+			// the frame shown and laid out before the click
+			new Robot().waitForIdle();
+			onEdt(() -> {
+				button(demo, "Add notification").doClick();
+				return null;
+			});
+			onEdt(() -> {
+				Container list = (Container) ((JScrollPane) demo.getContentPane().getComponent(0)).getViewport().getView();
+				assertEquals(50, list.getComponent(0).getHeight());
+				return null;
+			});
+		} finally {
+			onEdt(() -> {
+				demo.dispose();
+				return null;
+			});
 		}
 	}
 

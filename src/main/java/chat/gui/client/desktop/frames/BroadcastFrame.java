@@ -88,7 +88,6 @@ public class BroadcastFrame extends HudWindow {
 		this.getContentPane().add(getJCheckBoxBlocking(), null);
 		this.getContentPane().add(getJButtonSend(), null);
 		this.getContentPane().add(getJButtonCancel(), null);
-		getJDialog().setVisible(true);
 	}
 
 	/**

@@ -61,6 +61,8 @@ public class NotificationTest extends javax.swing.JFrame {
 					((TableLayout) getJList().getLayout()).insertRow(length,50.0);
 					getJList().add(notif, "0, " + length);
 					length++;
+					getJList().revalidate();
+					getJList().repaint();
 				}
 			});
 		}
