@@ -45,8 +45,8 @@ public class ActivityDialog extends JDialog {
 		// Must be stored before initialize(), because getJTextArea() copies message into the text
 		// area only when it first creates it.
 		this.message = message;
-		setLocationRelativeTo(null);
 		initialize();
+		setLocationRelativeTo(null);
 		// Moves the caret back to the start so the scroll pane shows the first line of the text
 		// rather than following the caret left by setText.
 		getJTextArea().setCaretPosition(0);
