@@ -39,6 +39,7 @@ public class ApiaWSConnection extends org.apache.axis.client.Service implements 
 	private static ApiaWSConnection instance = null;
 	private static String wsusername;
 	private static String wspassword;
+	private final String apiaURL;
 	private final String apiaWSAddress;
 	private final String apiaWsWsddServiceName;
 	private static final String ws_url_append = "services/ApiaWS";
@@ -71,6 +72,7 @@ public class ApiaWSConnection extends org.apache.axis.client.Service implements 
 	 * Private constructor
 	 */
 	private ApiaWSConnection(String apiaWSAddress, String apiaWsWsddServiceName) {
+		this.apiaURL = apiaWSAddress;
 		/* This just ensure that the webservice address end with / */
 		if (apiaWSAddress.charAt(apiaWSAddress.length() - 1) == '/')
 			this.apiaWSAddress = apiaWSAddress + ApiaWSConnection.ws_url_append;
@@ -86,13 +88,13 @@ public class ApiaWSConnection extends org.apache.axis.client.Service implements 
 	public static ApiaWSConnection getInstance() {
 		if (instance == null)
 			instance = new ApiaWSConnection(PropertyConfiguration.APIA_URL, ApiaWSConnection.ws_port);
-		else if (instance.apiaWSAddress != PropertyConfiguration.APIA_URL)
+		else if (!instance.apiaURL.equals(PropertyConfiguration.APIA_URL))
 			instance = new ApiaWSConnection(PropertyConfiguration.APIA_URL, ApiaWSConnection.ws_port);
 		return instance;
 	}
 
 	
-	private HashSet<QName> ports = new HashSet<QName>();
+	private HashSet<QName> ports = null;
 
 
 	private static String makePasswordDigest(String username,String password )
