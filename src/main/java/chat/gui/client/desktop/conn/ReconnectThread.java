@@ -13,7 +13,7 @@ public class ReconnectThread extends Thread {
 	private static int DELAY = 60000; /* Tries to reconnect every minute */ 
 	private int cant_reconnections_failed = 0;
 	private static int DELAY_10 = 600000;	/* Tries to reconnect every 10 minutes */ 
-	private static boolean running = true;
+	private static volatile boolean running = true;
 	
 	public ReconnectThread() {
 		super();
