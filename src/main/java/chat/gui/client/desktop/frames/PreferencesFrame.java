@@ -485,26 +485,28 @@ public class PreferencesFrame extends JFrame
 									// Path is relative to the working directory; the copy goes
 									// into the current user's Startup folder under the same file
 									// name.
-									FileChannel ic = new FileInputStream(
+									try (FileChannel ic = new FileInputStream(
 											"other/statum chat.lnk")
 											.getChannel();
-									FileChannel oc = new FileOutputStream(
+											FileChannel oc = new FileOutputStream(
 											"C:/Users/"
 													+ username
 													+ "/AppData/Roaming/Microsoft/Windows/Start Menu/Programs/Startup/statum chat.lnk")
-											.getChannel();
-									ic.transferTo(0, ic.size(), oc);
-									ic.close();
-									oc.close();
+											.getChannel())
+									{
+										ic.transferTo(0, ic.size(), oc);
+									}
 
 								}
 								catch (FileNotFoundException e1)
 								{
 									e1.printStackTrace();
+									getGeneralPanel().getJCheckBoxExecOnInit().setSelected(false);
 								}
 								catch (IOException e2)
 								{
 									e2.printStackTrace();
+									getGeneralPanel().getJCheckBoxExecOnInit().setSelected(false);
 								}
 							}
 							else if (Main.isUnix())
