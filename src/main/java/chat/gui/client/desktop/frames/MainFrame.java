@@ -669,7 +669,8 @@ public class MainFrame extends javax.swing.JFrame {
 
 	private void startConversation() {
 		if (comunicator != null && comunicator.isConnected()) {
-			SourceListItem item = (SourceListItem) getConnectedPanel().getConnectedListPanel().getSourceList().getSelectedItems().get(0);
+			java.util.List<SourceListItem> selected = getConnectedPanel().getConnectedListPanel().getSourceList().getSelectedItems();
+			SourceListItem item = selected.isEmpty() ? null : selected.get(0);
 			if (item != null) {
 				Object talkTo = ((SourceListItemWraper)item).getContainedObject();
 				if (talkTo instanceof RegisterUser) {
@@ -772,7 +773,7 @@ public class MainFrame extends javax.swing.JFrame {
 			lastNotification = lastNotification.getPreviousNotification();
 		}
 
-		NotificationFrame notification = new NotificationFrame(request, getConnectedPanel());
+		NotificationFrame notification = new NotificationFrame(lastNotification, request, getConnectedPanel());
 		notification.setInstance(notification);
 		lastNotification = notification;
 
@@ -811,7 +812,7 @@ public class MainFrame extends javax.swing.JFrame {
 			lastNotification = lastNotification.getPreviousNotification();
 		}
 
-		NotificationFrame notification = new NotificationFrame(broadcast, getConnectedPanel());
+		NotificationFrame notification = new NotificationFrame(lastNotification, broadcast, getConnectedPanel());
 		notification.setInstance(notification);
 		lastNotification = notification;
 
