@@ -466,50 +466,53 @@ public class Server extends JFrame {
 						// again on shutdown or when the start fails.
 						portCommandInput.setEnabled(false);
 						portTransferInput.setEnabled(false);
-						networkServer = new NetworkServer(
-								Integer.parseInt(portCommandInput.getText()),
-								Integer.parseInt(portTransferInput.getText()));
-						refreshThread = new RefreshThread();
-						// The slider object itself, not its current value, is handed to the
-						// refresh thread.
-						refreshThread.setRefreshTime(refreshTime);
-						refreshThread.setUsersAmount(usersAmount);
-						refreshThread.setGroupsAmount(groupsAmount);
-						refreshThread.setConversationsAmount(conversationsAmount);
-						refreshThread.setMainThreadStatus(mainThread);
-						refreshThread.setThreadsAmount(threadsCount);
-						refreshThread.setThreadsTransferAmount(threadsTransferCount);
-						refreshThread.setNetworkServer(networkServer);
-						ServerEngine.Options options = new ServerEngine.Options();
-						options.logToConsole = true;
-						options.indexChats = indexConversations.isSelected();
-						options.indexChatsAt = indexConversationsAt.getText();
-						options.saveChats = saveConversations.isSelected();
-						options.saveChatsAt = saveConversationsAt.getText();
-						// The combo items are the enum constants themselves, so the selected item
-						// casts directly to the option type.
-						options.ringStrategy = (ServerEngine.RingAlgorithmType) ringStrategyComboBox.getItemAt(ringStrategyComboBox.getSelectedIndex());
-						options.ringTime = ringTime.getValue() * 1000; //seg. to ms
-						options.forbiddenWordsFilterType = (ServerEngine.ForbiddenWordsFilterType) forbiddenWordsFilterType.getItemAt( forbiddenWordsFilterType.getSelectedIndex() );
-						options.forbiddenWordsPath = forbiddenWordsPathAt.getText();
-						options.forbiddenWordsToken = forbiddenWordsToken.getText();
-						options.forbiddenRegExp = forbiddenRegExp.getText();
-						options.noAnswerActionType = (ServerEngine.NoAnswerActionType) noAnswerActionType.getItemAt( noAnswerActionType.getSelectedIndex() );
-						// The slider is in seconds and the option in milliseconds. For example,
-						// 125 s becomes 125000 ms. The 10–600 s range gives 10000–600000 ms.
-						options.noAnswerTime = noAnswerTime.getValue() * 1000; //seg. to ms
-						options.noAnswerActionGroup = noAnswerActionGroup.getText();
-						options.noAnswerActionMessage = noAnswerActionMessage.getText();
-						// The network server is started before the refresh thread, so counters are
-						// only polled after the start call has returned without an exception.
 						try {
+							networkServer = new NetworkServer(
+									Integer.parseInt(portCommandInput.getText()),
+									Integer.parseInt(portTransferInput.getText()));
+							refreshThread = new RefreshThread();
+							// The slider object itself, not its current value, is handed to the
+							// refresh thread.
+							refreshThread.setRefreshTime(refreshTime);
+							refreshThread.setUsersAmount(usersAmount);
+							refreshThread.setGroupsAmount(groupsAmount);
+							refreshThread.setConversationsAmount(conversationsAmount);
+							refreshThread.setMainThreadStatus(mainThread);
+							refreshThread.setThreadsAmount(threadsCount);
+							refreshThread.setThreadsTransferAmount(threadsTransferCount);
+							refreshThread.setNetworkServer(networkServer);
+							ServerEngine.Options options = new ServerEngine.Options();
+							options.logToConsole = true;
+							options.indexChats = indexConversations.isSelected();
+							options.indexChatsAt = indexConversationsAt.getText();
+							options.saveChats = saveConversations.isSelected();
+							options.saveChatsAt = saveConversationsAt.getText();
+							// The combo items are the enum constants themselves, so the selected item
+							// casts directly to the option type.
+							options.ringStrategy = (ServerEngine.RingAlgorithmType) ringStrategyComboBox.getItemAt(ringStrategyComboBox.getSelectedIndex());
+							options.ringTime = ringTime.getValue() * 1000; //seg. to ms
+							options.forbiddenWordsFilterType = (ServerEngine.ForbiddenWordsFilterType) forbiddenWordsFilterType.getItemAt( forbiddenWordsFilterType.getSelectedIndex() );
+							options.forbiddenWordsPath = forbiddenWordsPathAt.getText();
+							options.forbiddenWordsToken = forbiddenWordsToken.getText();
+							options.forbiddenRegExp = forbiddenRegExp.getText();
+							options.noAnswerActionType = (ServerEngine.NoAnswerActionType) noAnswerActionType.getItemAt( noAnswerActionType.getSelectedIndex() );
+							// The slider is in seconds and the option in milliseconds. For example,
+							// 125 s becomes 125000 ms. The 10–600 s range gives 10000–600000 ms.
+							options.noAnswerTime = noAnswerTime.getValue() * 1000; //seg. to ms
+							options.noAnswerActionGroup = noAnswerActionGroup.getText();
+							options.noAnswerActionMessage = noAnswerActionMessage.getText();
+							// The network server is started before the refresh thread, so counters are
+							// only polled after the start call has returned without an exception.
 							networkServer.start(options);
 							refreshThread.start();
 							serverEnable.setText("Shutdown");
 						} catch(Exception error) {
 							System.out.println("Couldn't start the server: " + error.getMessage());
-							refreshThread.shutdown();
-							networkServer.shutdown();
+							// A port that is not a number leaves both null.
+							if (networkServer != null) {
+								refreshThread.shutdown();
+								networkServer.shutdown();
+							}
 							networkServer = null;
 							refreshThread = null;
 							usersAmount.setText("");

@@ -27,8 +27,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The server control window as clicked: a start on a busy port, Enable, the counters, the inspect
- * window's users and their groups, Shutdown.
+ * The server control window as clicked: a start with no port and on a busy port, Enable, the
+ * counters, the inspect window's users and their groups, Shutdown.
  */
 public class ServerTest {
 
@@ -83,6 +83,11 @@ public class ServerTest {
 			JTextField transfer = (JTextField) at(pane, 140, 20);
 			JToggleButton enable = (JToggleButton) at(pane, 200, 20);
 			((JSlider) at(pane, 190, 145)).setValue(200);
+			command.setText("");
+			click(enable);
+			assertFalse(enable.isSelected());
+			assertTrue(command.isEnabled());
+
 			int port = TestClient.freePort();
 			command.setText("" + port);
 			transfer.setText("" + TestClient.freePort());
