@@ -49,7 +49,7 @@ public class NetworkServer {
 			if (portTransfer != -1) {
 				transferSocket = listen(portTransfer);
 			}
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			close(commandSocket);
 			close(transferSocket);
 			commandSocket = null;

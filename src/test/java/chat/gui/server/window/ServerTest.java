@@ -27,8 +27,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The server control window as clicked: a start with no port and on a busy port, Enable, the
- * counters, the inspect window's users and their groups, Shutdown.
+ * The server control window as clicked: a start with no port, with a port out of range and on a
+ * busy port, Enable, the counters, the inspect window's users and their groups, Shutdown.
  */
 public class ServerTest {
 
@@ -90,6 +90,9 @@ public class ServerTest {
 
 			int port = TestClient.freePort();
 			command.setText("" + port);
+			transfer.setText("70000");
+			click(enable);
+			assertFalse(enable.isSelected());
 			transfer.setText("" + TestClient.freePort());
 
 			ServerSocket busy = new ServerSocket(port);
