@@ -101,8 +101,7 @@ public class Server {
 			// "searchrange x" does not start with "search " (the space is in a different place),
 			// so the two commands cannot be confused.
 			if( line != null && line.startsWith( "search " ) ){
-				line = line.substring( "search ".length() );
-				SearchResult result = ServerEngine.getInstance().search( line, null, null );
+				SearchResult result = ServerEngine.getInstance().search( line.substring( "search ".length() ), null, null );
 				StringBuffer buffer = new StringBuffer();
 				
 				// A null result is reported as 0 results.
@@ -121,11 +120,11 @@ public class Server {
 				System.out.print( buffer.toString() );
 			}
 			else if( line != null && line.startsWith( "searchrange " ) ){
-				line = line.substring( "searchrange ".length() );
+				String range = line.substring( "searchrange ".length() );
 				// Everything before the first space is the start date and everything after it is
 				// the end date, e.g. "20200101 20201231".
-				String dateFrom = line.substring( 0,  line.indexOf( " " ) );
-				String dateTo = line.substring( line.indexOf( " " )+1 );
+				String dateFrom = range.substring( 0,  range.indexOf( " " ) );
+				String dateTo = range.substring( range.indexOf( " " )+1 );
 				
 				SimpleDateFormat format = new SimpleDateFormat( "yyyyMMdd" );
 				
@@ -154,8 +153,7 @@ public class Server {
 				System.out.print( buffer.toString() );
 			}
 			else if( line != null && line.startsWith( "load " ) ){
-				line = line.substring( "load ".length() );
-				System.out.println( ServerEngine.getInstance().getConversationContent( line ) );
+				System.out.println( ServerEngine.getInstance().getConversationContent( line.substring( "load ".length() ) ) );
 			}
 		}
 		while( !"shutdown".equals( line ) );

@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The console server with saving and indexing on: two clients talk, then search, searchrange and
- * load find and print their conversation.
+ * load find and print their conversation; a search for "shutdown" stops nothing.
  */
 public class SearchTest {
 
@@ -104,6 +104,10 @@ public class SearchTest {
 			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			type("searchrange " + today + " " + today);
 			awaitOutput(mark, "Results: 1\\R" + Pattern.quote(location) + " - " + today + " \\d{6} - Budget\\R");
+
+			mark = text().length();
+			type("search shutdown");
+			awaitOutput(mark, "Results: 0\\R");
 
 			mark = text().length();
 			type("search figures AND nothing");
