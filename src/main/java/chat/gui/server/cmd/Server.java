@@ -121,15 +121,22 @@ public class Server {
 			}
 			else if( line != null && line.startsWith( "searchrange " ) ){
 				String range = line.substring( "searchrange ".length() );
-				// Everything before the first space is the start date and everything after it is
-				// the end date, e.g. "20200101 20201231".
-				String dateFrom = range.substring( 0,  range.indexOf( " " ) );
-				String dateTo = range.substring( range.indexOf( " " )+1 );
-				
 				SimpleDateFormat format = new SimpleDateFormat( "yyyyMMdd" );
-				
-				SearchResult result = ServerEngine.getInstance().search( null, null, 
-						format.parse( dateFrom ),  format.parse( dateTo ), null, null, null );
+				SearchResult result;
+				try{
+					// Everything before the first space is the start date and everything after it
+					// is the end date, e.g. "20200101 20201231".
+					String dateFrom = range.substring( 0,  range.indexOf( " " ) );
+					String dateTo = range.substring( range.indexOf( " " )+1 );
+					
+					result = ServerEngine.getInstance().search( null, null, 
+							format.parse( dateFrom ),  format.parse( dateTo ), null, null, null );
+				}
+				catch( Exception e ){
+					// One date, or a date that is not YYYYMMDD: the console goes on.
+					System.out.println( "Write 'searchrange <date from> <date to>' (date format YYYYMMDD)." );
+					continue;
+				}
 				
 				
 				// The same variable is reused for output, so dates are printed with a time part,

@@ -23,7 +23,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The console server with saving and indexing on: two clients talk, then search, searchrange and
- * load find and print their conversation; a search for "shutdown" stops nothing.
+ * load find and print their conversation; a search for "shutdown" and a range of one date stop
+ * nothing.
  */
 public class SearchTest {
 
@@ -108,6 +109,10 @@ public class SearchTest {
 			mark = text().length();
 			type("search shutdown");
 			awaitOutput(mark, "Results: 0\\R");
+
+			mark = text().length();
+			type("searchrange " + today);
+			awaitOutput(mark, "date format YYYYMMDD");
 
 			mark = text().length();
 			type("search figures AND nothing");
