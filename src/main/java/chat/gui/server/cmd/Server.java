@@ -47,12 +47,14 @@ public class Server {
 				System.out.print( requestText  + ": " );
 			}
 			// Reads one line, byte by byte, up to LF; a CR before it is dropped, so LF and CR LF
-			// endings both work. At end of input the text read so far is returned.
+			// endings both work. At end of input the text read so far is returned, or null if
+			// there is none.
 			StringBuffer text = new StringBuffer();
-			for( int in = System.in.read(); in != -1 && in != '\n'; in = System.in.read() ){
+			int in;
+			for( in = System.in.read(); in != -1 && in != '\n'; in = System.in.read() ){
 				if( in != '\r' ) text.append( (char)in );
 			}
-			return  text.toString();
+			return  in == -1 && text.length() == 0 ?null :text.toString();
 		}
 		catch( Exception e ){
 			e.printStackTrace();
@@ -93,8 +95,8 @@ public class Server {
 		networkServer.start( options );
 		
 		String line = null;
-		// The loop runs until the exact line "shutdown" is read. Any other unmatched line is
-		// ignored.
+		// The loop runs until the exact line "shutdown" is read or the input ends. Any other
+		// unmatched line is ignored.
 		do{
 			line = readLine( null );
 			
@@ -163,7 +165,7 @@ public class Server {
 				System.out.println( ServerEngine.getInstance().getConversationContent( line.substring( "load ".length() ) ) );
 			}
 		}
-		while( !"shutdown".equals( line ) );
+		while( line != null && !"shutdown".equals( line ) );
 		networkServer.shutdown();
 	}
 }
