@@ -311,13 +311,12 @@ public class Server {
 		if(parameters.get(PARAM_NO_ANSWER_ACTION_GROUP) != null){
 			opt.noAnswerActionGroup = (String)parameters.get(PARAM_NO_ANSWER_ACTION_GROUP);
 		}
-		// Runs after the message and group are stored, so keep those two assignments above it.
-		// noAnswerTime is stored only after this call.
-		ServerEngine.getInstance().updateNoAnswerParams();
 
 		if(parameters.get(PARAM_NO_ANSWER_TIME) != null){
 			opt.noAnswerTime = (Integer)parameters.get(PARAM_NO_ANSWER_TIME);
 		}
+		// Runs after the message, group and time are stored, so keep those assignments above it.
+		ServerEngine.getInstance().updateNoAnswerParams();
 
 		if(parameters.get(PARAM_CONVERSATION_INACTIVITY_TIME) != null){
 			opt.conversationInactivityTime = (Integer)parameters.get(PARAM_CONVERSATION_INACTIVITY_TIME);
