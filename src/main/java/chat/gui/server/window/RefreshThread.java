@@ -25,7 +25,7 @@ public class RefreshThread extends Thread {
 	private JSlider refreshTime;
 	private NetworkServer networkServer;
 	
-	private boolean active = false;
+	private volatile boolean active = false;
 	
 	/**
 	 * Feeds a chart a running series of points: x is the call count and y is the value.
