@@ -47,12 +47,14 @@ public class Server {
 				System.out.print( requestText  + ": " );
 			}
 			// Reads one line, byte by byte, up to LF; a CR before it is dropped, so LF and CR LF
-			// endings both work. At end of input the text read so far is returned.
+			// endings both work. At end of input the text read so far is returned, or null if
+			// there is none.
 			StringBuffer text = new StringBuffer();
-			for( int in = System.in.read(); in != -1 && in != '\n'; in = System.in.read() ){
+			int in;
+			for( in = System.in.read(); in != -1 && in != '\n'; in = System.in.read() ){
 				if( in != '\r' ) text.append( (char)in );
 			}
-			return  text.toString();
+			return  in == -1 && text.length() == 0 ?null :text.toString();
 		}
 		catch( Exception e ){
 			e.printStackTrace();
@@ -93,16 +95,15 @@ public class Server {
 		networkServer.start( options );
 		
 		String line = null;
-		// The loop runs until the exact line "shutdown" is read. Any other unmatched line is
-		// ignored.
+		// The loop runs until the exact line "shutdown" is read or the input ends. Any other
+		// unmatched line is ignored.
 		do{
 			line = readLine( null );
 			
 			// "searchrange x" does not start with "search " (the space is in a different place),
 			// so the two commands cannot be confused.
 			if( line != null && line.startsWith( "search " ) ){
-				line = line.substring( "search ".length() );
-				SearchResult result = ServerEngine.getInstance().search( line, null, null );
+				SearchResult result = ServerEngine.getInstance().search( line.substring( "search ".length() ), null, null );
 				StringBuffer buffer = new StringBuffer();
 				
 				// A null result is reported as 0 results.
@@ -121,16 +122,23 @@ public class Server {
 				System.out.print( buffer.toString() );
 			}
 			else if( line != null && line.startsWith( "searchrange " ) ){
-				line = line.substring( "searchrange ".length() );
-				// Everything before the first space is the start date and everything after it is
-				// the end date, e.g. "20200101 20201231".
-				String dateFrom = line.substring( 0,  line.indexOf( " " ) );
-				String dateTo = line.substring( line.indexOf( " " )+1 );
-				
+				String range = line.substring( "searchrange ".length() );
 				SimpleDateFormat format = new SimpleDateFormat( "yyyyMMdd" );
-				
-				SearchResult result = ServerEngine.getInstance().search( null, null, 
-						format.parse( dateFrom ),  format.parse( dateTo ), null, null, null );
+				SearchResult result;
+				try{
+					// Everything before the first space is the start date and everything after it
+					// is the end date, e.g. "20200101 20201231".
+					String dateFrom = range.substring( 0,  range.indexOf( " " ) );
+					String dateTo = range.substring( range.indexOf( " " )+1 );
+					
+					result = ServerEngine.getInstance().search( null, null, 
+							format.parse( dateFrom ),  format.parse( dateTo ), null, null, null );
+				}
+				catch( Exception e ){
+					// One date, or a date that is not YYYYMMDD: the console goes on.
+					System.out.println( "Write 'searchrange <date from> <date to>' (date format YYYYMMDD)." );
+					continue;
+				}
 				
 				
 				// The same variable is reused for output, so dates are printed with a time part,
@@ -154,11 +162,10 @@ public class Server {
 				System.out.print( buffer.toString() );
 			}
 			else if( line != null && line.startsWith( "load " ) ){
-				line = line.substring( "load ".length() );
-				System.out.println( ServerEngine.getInstance().getConversationContent( line ) );
+				System.out.println( ServerEngine.getInstance().getConversationContent( line.substring( "load ".length() ) ) );
 			}
 		}
-		while( !"shutdown".equals( line ) );
+		while( line != null && !"shutdown".equals( line ) );
 		networkServer.shutdown();
 	}
 }
