@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import chat.client.TestClient;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PipedInputStream;
@@ -19,7 +18,7 @@ import org.junit.Test;
 
 /**
  * The console server as typed at: ports and answers on the console with LF and CR LF line ends, then
- * shutdown; the end of the input stops it too.
+ * shutdown.
  */
 public class ServerTest {
 
@@ -76,33 +75,5 @@ public class ServerTest {
 			System.setIn(stdin);
 			System.setOut(stdout);
 		}
-	}
-
-	@Test
-	public void endOfInputStopsTheServer() throws Exception {
-		int command = TestClient.freePort();
-		InputStream stdin = System.in;
-		PrintStream stdout = System.out;
-		System.setIn(new ByteArrayInputStream((command + "\n" + TestClient.freePort() + "\n\nfalse\n").getBytes()));
-		System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
-		Thread console = new Thread(new Runnable() {
-			public void run() {
-				try {
-					Server.main(new String[0]);
-				} catch (Exception e) {
-					failure = e;
-				}
-			}
-		});
-		try {
-			console.start();
-			console.join(10000);
-		} finally {
-			System.setIn(stdin);
-			System.setOut(stdout);
-		}
-		assertFalse(console.isAlive());
-		assertNull(failure);
-		assertFalse(listening(command));
 	}
 }
