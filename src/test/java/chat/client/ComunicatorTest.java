@@ -10,6 +10,8 @@ import static org.junit.Assert.fail;
 import chat.core.NetworkServer;
 import chat.core.ServerEngine;
 
+import java.util.concurrent.Callable;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -30,7 +32,7 @@ public class ComunicatorTest {
 	@Test
 	public void loginFailuresAreToldAndCallbacksWaitForActivate() throws Exception {
 		int port = TestClient.freePort();
-		TestClient ann = new TestClient(port);
+		final TestClient ann = new TestClient(port);
 		try {
 			ann.connect("ann", "Ann", "test", true, "g");
 			fail("connected to a closed port");
@@ -54,7 +56,12 @@ public class ComunicatorTest {
 		assertTrue(ann.events.toString(), ann.events.isEmpty());
 		ann.activate();
 		ann.await("users [ann]");
-		assertEquals(2, ann.user("ann").status.status);
+		// The list of the login may come before the one with the new status.
+		TestClient.waitFor("ann's new status", new Callable<Boolean>() {
+			public Boolean call() {
+				return ann.user("ann").status.status == 2;
+			}
+		});
 		assertEquals("out", ann.user("ann").status.message);
 
 		TestClient twin = new TestClient(port);
