@@ -423,6 +423,21 @@ public class MainComunicatorTest {
 		});
 	}
 
+	@Test(timeout = 30000)
+	public void markupInMessagesAndNamesShowsAsTypedInBothSkins() throws Exception {
+		Peer pat = peer("pat", "Pat <i>Peer</i>", "Sales");
+		Long dora = await("dora's id", () -> pat.user("dora") == null ? null : pat.user("dora").id);
+		pat.startConversation("Markup", dora);
+		Long id = await("pat's side", () -> pat.conversation("Markup"));
+		final ChatPanel tab = await("the tab", () -> tab("Markup"));
+		await("the join line", () -> text(tab).contains("Pat <i>Peer</i> " + Labels.statusAdded));
+		pat.sendMessage(id, "<b>1</b> < 2");
+		await("the default skin line", () -> text(tab).contains("<b>1</b> < 2"));
+		PropertyConfiguration.SKIN = "Balloon";
+		pat.sendMessage(id, "<i>3</i> > 2");
+		await("the balloon line", () -> text(tab).contains("<i>3</i> > 2"));
+	}
+
 	/**
 	 * Runs the client in a second JVM whose desktop opens text files with a script that copies the
 	 * file it was given.

@@ -353,7 +353,7 @@ public class ConversationPanel extends JPanel
 			StringReader reader = new StringReader(author_n_date
 										+ "<font style=\"font-size:8px\" face=\""
 										+ "verdana" + "\">"
-										+ message
+										+ escapeHtml(message)
 										+ "</font>");
 			try
 			{
@@ -403,7 +403,7 @@ public class ConversationPanel extends JPanel
 			
 			HTMLEditorKit editor = (HTMLEditorKit) getJEditorPane().getEditorKit();
 
-			StringReader reader = new StringReader(pre + author_n_date + message + pos);
+			StringReader reader = new StringReader(pre + author_n_date + escapeHtml(message) + pos);
 			try
 			{
 				editor.read(reader, getJEditorPane().getDocument(), getJEditorPane()
@@ -448,7 +448,7 @@ public class ConversationPanel extends JPanel
 									+ "verdana" + "\" color=\"" + (String) HTMLBackground.getInstance().getDefaultColors().get(0) + "\">";
 			final String pos = "</font>";
 
-			StringReader reader = new StringReader(pre + message + pos);
+			StringReader reader = new StringReader(pre + escapeHtml(message) + pos);
 			try
 			{
 				editor.read(reader, getJEditorPane().getDocument(), getJEditorPane()
@@ -477,7 +477,7 @@ public class ConversationPanel extends JPanel
 			final String pos = HTMLBackground.getInstance().pos(0);
 
 
-			StringReader reader = new StringReader(pre + message + pos);
+			StringReader reader = new StringReader(pre + escapeHtml(message) + pos);
 			try
 			{				
 				editor.read(reader, getJEditorPane().getDocument(), getJEditorPane().getDocument().getLength());
