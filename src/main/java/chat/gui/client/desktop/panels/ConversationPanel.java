@@ -29,6 +29,8 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -156,12 +158,14 @@ public class ConversationPanel extends JPanel
 				{
 					if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
 					{
-						File f = new File(event.getDescription());
+						// Only a web link is opened, in the browser.
+						URL url = event.getURL();
 						try
 						{
-							Desktop.getDesktop().open(f);
+							if (url != null && ("http".equals(url.getProtocol()) || "https".equals(url.getProtocol())))
+								Desktop.getDesktop().browse(url.toURI());
 						}
-						catch (IOException e)
+						catch (IOException | URISyntaxException e)
 						{
 							e.printStackTrace();
 						}
