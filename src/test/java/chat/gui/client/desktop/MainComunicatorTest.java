@@ -29,6 +29,7 @@ import chat.gui.client.desktop.wrapers.SourceListItemWraper;
 
 import com.explodingpixels.macwidgets.SourceListItem;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Desktop;
@@ -436,6 +437,31 @@ public class MainComunicatorTest {
 		PropertyConfiguration.SKIN = "Balloon";
 		pat.sendMessage(id, "<i>3</i> > 2");
 		await("the balloon line", () -> text(tab).contains("<i>3</i> > 2"));
+	}
+
+	@Test(timeout = 30000)
+	public void aTabFlashedByTwoMessagesLosesTheHighlightOnceSelected() throws Exception {
+		Peer pete = peer("pete", "Pete Peer", "Sales");
+		Long dora = await("dora's id", () -> pete.user("dora") == null ? null : pete.user("dora").id);
+		pete.startConversation("Read first", dora);
+		final ChatPanel first = await("the first tab", () -> tab("Read first"));
+		pete.startConversation("Flashing", dora);
+		Long id = await("pete's side", () -> pete.conversation("Flashing"));
+		final ChatPanel tab = await("the tab", () -> tab("Flashing"));
+		final JTabbedPane tabs = onEdt(() -> ChatFrame.getInstance(MainFrame.comunicator).getJTabbedPane());
+		onEdt(() -> {
+			tabs.setSelectedComponent(first);
+			return null;
+		});
+		pete.sendMessage(id, "one");
+		await("highlighted", () -> Color.orange.equals(tabs.getBackgroundAt(tabs.indexOfComponent(tab))));
+		pete.sendMessage(id, "two");
+		await("two shown", () -> text(tab).contains("two"));
+		onEdt(() -> {
+			tabs.setSelectedComponent(tab);
+			return null;
+		});
+		await("the highlight gone", () -> !Color.orange.equals(tabs.getBackgroundAt(tabs.indexOfComponent(tab))));
 	}
 
 	/**

@@ -794,9 +794,12 @@ public class ChatPanel extends JPanel {
 
 	private void flash(int tabIndex) {
 		// Colors are saved before the timer starts so clearFlashing and the off ticks can restore
-		// them.
-		_savedForeground = ChatFrame.getInstance(null).getJTabbedPane().getForegroundAt(tabIndex);
-		_savedBackground = ChatFrame.getInstance(null).getJTabbedPane().getBackgroundAt(tabIndex);
+		// them; while it runs the tab may show the highlight, so they are kept.
+		if (!timer.isRunning())
+		{
+			_savedForeground = ChatFrame.getInstance(null).getJTabbedPane().getForegroundAt(tabIndex);
+			_savedBackground = ChatFrame.getInstance(null).getJTabbedPane().getBackgroundAt(tabIndex);
+		}
 		timer.start();
 	}
 
