@@ -22,6 +22,7 @@ import chat.gui.client.desktop.conn.ReconnectThread;
 import chat.gui.client.desktop.frames.BroadcastFrame;
 import chat.gui.client.desktop.frames.ChatFrame;
 import chat.gui.client.desktop.frames.MainFrame;
+import chat.gui.client.desktop.panels.ActivityListPanel;
 import chat.gui.client.desktop.panels.ChatPanel;
 import chat.gui.client.desktop.panels.ConnectedPanel;
 import chat.gui.client.desktop.panels.LoginPanel;
@@ -55,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -317,6 +319,7 @@ public class MainComunicatorTest {
 		await("the tab", () -> tab("Need help"));
 		await("rita's side", () -> rita.conversation("Need help"));
 		await("no longer listed", () -> MainFrame.getInstance().getConnectedPanel().getRequestListPanel().getAllRequestInRequestCategory().isEmpty());
+		await("its row gone", () -> component(MainFrame.getInstance().getConnectedPanel().getRequestListPanel(), "Need help") == null);
 	}
 
 	@Test(timeout = 30000)
@@ -462,6 +465,22 @@ public class MainComunicatorTest {
 			return null;
 		});
 		await("the highlight gone", () -> !Color.orange.equals(tabs.getBackgroundAt(tabs.indexOfComponent(tab))));
+	}
+
+	@Test(timeout = 30000)
+	public void clearAllTakesTheActivityRowsOff() throws Exception {
+		onEdt(() -> {
+			ActivityListPanel activity = MainFrame.getInstance().getConnectedPanel().getActivityListPanel();
+			activity.addNotificationActivity("Old", "Pete Peer", "old news");
+			for (JLabel label : all(activity, JLabel.class)) {
+				if (Labels.activityLblClearAll.equals(label.getText())) {
+					release(label);
+				}
+			}
+			activity.addNotificationActivity("New", "Pete Peer", "new news");
+			assertEquals(1, all(activity, NotificationListComponent.class).size());
+			return null;
+		});
 	}
 
 	/**

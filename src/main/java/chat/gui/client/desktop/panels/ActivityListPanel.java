@@ -211,9 +211,10 @@ public class ActivityListPanel extends JPanel {
 	}
 		
 	private void clearAllNotifications() {
-		// With no notifications nothing is reset; otherwise the layout goes back to one fill row
-		// so new rows start again at index 0.
+		// With no notifications nothing is reset; otherwise the rows are taken off and the layout
+		// goes back to one fill row so new rows start again at index 0.
 		if(notifications.size() > 0) {					
+			getJListActivity().removeAll();
 			
 			// Reset to a single column, single row layout
 			double size[][] = {{TableLayout.FILL},

@@ -173,7 +173,7 @@ public class RequestListPanel extends JPanel {
 	public void removeRequestFromRequestCategory(ConversationRequest request) {
 		requests.remove(request.id);
 		
-		// Instead of deleting one row, the layout is rebuilt and every remaining notification is
+		// The request's row is taken off, the layout is rebuilt and every remaining notification is
 		// re-added at consecutive rows 0..n-1 in its original order.
 		TableLayout thisLayout = new TableLayout(new double[][] {{-1.0}, {-1.0}});
 		thisLayout.setHGap(0);
@@ -192,6 +192,7 @@ public class RequestListPanel extends JPanel {
 			
 			if(notif.getId().equals(request.id)) {
 				toRemove = notif;
+				getJListNotification().remove(notif);
 			} else {
 				thisLayout.insertRow(index, 50);
 				getJListNotification().add(notif, "0, " + index);
