@@ -22,6 +22,7 @@ import chat.gui.client.desktop.conn.ReconnectThread;
 import chat.gui.client.desktop.frames.BroadcastFrame;
 import chat.gui.client.desktop.frames.ChatFrame;
 import chat.gui.client.desktop.frames.MainFrame;
+import chat.gui.client.desktop.frames.PreferencesFrame;
 import chat.gui.client.desktop.panels.ActivityListPanel;
 import chat.gui.client.desktop.panels.ChatPanel;
 import chat.gui.client.desktop.panels.ConnectedPanel;
@@ -481,6 +482,28 @@ public class MainComunicatorTest {
 			assertEquals(1, all(activity, NotificationListComponent.class).size());
 			return null;
 		});
+	}
+
+	@Test(timeout = 30000)
+	public void aGroupNameWithACommaIsNotAddedInThePreferences() throws Exception {
+		final PreferencesFrame prefs = onEdt(() -> {
+			// Options > Preferences
+			MainFrame.getInstance().getJMenuBar().getMenu(1).getItem(1).doClick();
+			for (Window window : Window.getWindows()) {
+				if (window instanceof PreferencesFrame && window.isShowing()) {
+					return (PreferencesFrame) window;
+				}
+			}
+			throw new AssertionError("Preferences did not open");
+		});
+		final String groups = onEdt(() -> prefs.getGroupPanel().getUserGroups());
+		SwingUtilities.invokeLater(() -> button(prefs.getGroupPanel(), Labels.preferencesGroupBtnAdd).doClick());
+		answer(Labels.preferencesGroupNewGroupTitle, "Sales, North");
+		assertEquals(groups, onEdt(() -> {
+			String added = prefs.getGroupPanel().getUserGroups();
+			button(prefs, Labels.preferencesBtnCancel).doClick();
+			return added;
+		}));
 	}
 
 	/**

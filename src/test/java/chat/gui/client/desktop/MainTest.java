@@ -1,6 +1,7 @@
 package chat.gui.client.desktop;
 
 import static chat.client.TestClient.freePort;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -190,6 +191,17 @@ public class MainTest {
 			PropertyConfiguration.REMEMBERED_USER = "";
 			PropertyConfiguration.REMEMBERED_PASSWORD = "";
 			Main.saveProperties();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void noGroupsSavedLogsInToTheDefaultGroup() throws Exception {
+		String groups = PropertyConfiguration.USER_GROUPS;
+		PropertyConfiguration.USER_GROUPS = "";
+		try {
+			assertArrayEquals(new String[] {"Users"}, onEdt(() -> new LoginPanel().getGroupsForLogin()));
+		} finally {
+			PropertyConfiguration.USER_GROUPS = groups;
 		}
 	}
 

@@ -342,7 +342,8 @@ public class LoginPanel extends JPanel
 	public String[] getGroupsForLogin()
 	{
 		String []groups = PropertyConfiguration.USER_GROUPS.split(",");
-		if(groups.length == 0)
+		// No groups saved ("" splits into one empty name) logs in to the default group.
+		if(groups.length == 0 || "".equals(PropertyConfiguration.USER_GROUPS))
 			return new String[]{"Users"};
 		else 
 			return groups;

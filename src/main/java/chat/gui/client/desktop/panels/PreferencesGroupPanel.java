@@ -120,10 +120,10 @@ public class PreferencesGroupPanel extends JPanel {
 						                    null, 
 						                    null,
 						                    "");
-						// A null result means the dialog was cancelled or closed, and an empty
-						// name is ignored. A name containing a comma is stored whole but comes
-						// back as several groups after a getUserGroups and loadGroups round trip.
-						if ((groupName != null) && (!groupName.equals(""))) {
+						// A null result means the dialog was cancelled or closed. An empty name
+						// is ignored, and so is a name containing a comma, which the
+						// comma-separated list would split into several groups.
+						if ((groupName != null) && (!groupName.equals("")) && (!groupName.contains(","))) {
 							// Duplicates are found by exact, case-sensitive comparison.
 							for (int i=0; i<dm.getRowCount(); i++) {
 								if (groupName.equals((String) dm.getValueAt(i, 0))) {
