@@ -506,6 +506,23 @@ public class MainComunicatorTest {
 		}));
 	}
 
+	@Test(timeout = 30000)
+	public void theBroadcastListTooltipShowsMarkupAsTyped() throws Exception {
+		Peer tom = peer("tom", "Tom Tip", "Sales");
+		tom.changeStatus(0, "<b>in</b>");
+		final JTree tree = onEdt(() -> tree(MainFrame.getInstance().getConnectedPanel().getBroadcastPanel()));
+		await("the tooltip", () -> {
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				Rectangle bounds = tree.getRowBounds(row);
+				String tip = tree.getToolTipText(new MouseEvent(tree, MouseEvent.MOUSE_MOVED, 0, 0, bounds.x + 5, bounds.y + bounds.height / 2, 0, false));
+				if ("<html>tom<br/>&lt;b&gt;in&lt;/b&gt;</html>".equals(tip)) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
 	/**
 	 * Runs the client in a second JVM whose desktop opens text files with a script that copies the
 	 * file it was given.

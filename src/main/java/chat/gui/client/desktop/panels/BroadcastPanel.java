@@ -238,10 +238,12 @@ public class BroadcastPanel extends JPanel {
 					Object obj = ((SourceListItemWraper)item).getContainedObject();
 					if(obj instanceof RegisterUser) {
 						RegisterUser user = (RegisterUser)obj;
-						res = "<html>" + user.name + "<br/>";
+						// Escaped as in the connected list, so markup in a name or message shows as
+						// typed.
+						res = "<html>" + ConnectedListPanel.escapeHtml(user.name) + "<br/>";
 						// An empty message or the literal text "null" counts as no message.
 						if(user.status.message != null && !user.status.message.equals("") && !user.status.message.equals("null"))
-							res += user.status.message + "</html>";
+							res += ConnectedListPanel.escapeHtml(user.status.message) + "</html>";
 					}
 					return res;
 				}

@@ -146,7 +146,7 @@ public class ConnectedListPanel extends JPanel {
 	 * Escapes the five HTML-special characters, for example "a<b & 'c'" becomes "a&lt;b &amp;
 	 * &#39;c&#39;". String.valueOf turns a null argument into the text "null" instead of throwing.
 	 */
-	private static String escapeHtml(String text) {
+	static String escapeHtml(String text) {
 		String value = String.valueOf(text);
 		StringBuilder sb = new StringBuilder(value.length());
 		for (char c : value.toCharArray()) {
