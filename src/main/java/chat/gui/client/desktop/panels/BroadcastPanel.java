@@ -391,9 +391,9 @@ public class BroadcastPanel extends JPanel {
 		// Test if the pool was already added to the broadcast panel map
 		if(pools.containsKey(pool.id)) {			
 			
-			// An id already present only refreshes the displayed member count; the stored
-			// RegisterGroup stays the first one added, and
-			// groupIsInGroupCategoryAndHasSameUserCount compares against it.
+			// An id already present refreshes the displayed member count and the stored
+			// RegisterGroup, which groupIsInGroupCategoryAndHasSameUserCount compares against.
+			pools.put(pool.id, pool);
 			SourceListItemWraper toModify = null;
 			
 			for(com.explodingpixels.macwidgets.SourceListItem item : poolCategory.getItems()) {

@@ -279,9 +279,9 @@ public class ConnectedListPanel extends JPanel {
 	}
 
 	public void addGroupToGroupCategory(RegisterGroup pool) {
-		// A known group id only updates the counter on its list item. The entry in pools is not
-		// replaced.
+		// A known group id updates the counter on its list item and replaces the entry in pools.
 		if (pools.containsKey(pool.id)) {
+			pools.put(pool.id, pool);
 
 			SourceListItemWraper toModify = null;
 
