@@ -202,8 +202,7 @@ public class PreferencesGroupPanel extends JPanel {
 	public void loadGroups(String groups)
 	{
 		// Rows are appended to the existing ones without clearing them or checking for duplicates.
-		// "" yields one empty row, "A,,B" an empty middle row, and "A,B," only two rows, because
-		// split drops trailing empties.
+		// Empty names are skipped, so "" adds no row and "A,,B" two rows.
 		if(groups == null)
 			groups = DEFAULT_GROUP;
 		
@@ -212,7 +211,8 @@ public class PreferencesGroupPanel extends JPanel {
 		for(int i=0; i<split.length; i++)
 		{
 			//Add each group to GUI:
-			this.dm.addRow(new Object[]{split[i]});
+			if(!split[i].equals(""))
+				this.dm.addRow(new Object[]{split[i]});
 		}
 	}
 }
