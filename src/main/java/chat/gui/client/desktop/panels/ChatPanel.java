@@ -257,6 +257,7 @@ public class ChatPanel extends JPanel {
 	        try {
 	        	this.comunicator.sendFile(this.id, file);
 	        } catch (Exception e) {
+				showErrorMessage(Labels.errSendingFile);
 				e.printStackTrace();
 			}
 	    }
@@ -270,6 +271,7 @@ public class ChatPanel extends JPanel {
 	        try {
 	        	this.comunicator.sendFile(this.id, file);
 	        } catch (Exception e) {
+				showErrorMessage(Labels.errSendingFile);
 				e.printStackTrace();
 			}
 	}
@@ -278,6 +280,7 @@ public class ChatPanel extends JPanel {
         try {
         	this.comunicator.sendFile(this.id, file);
         } catch (Exception e) {
+			showErrorMessage(Labels.errSendingFile);
 			e.printStackTrace();
 		}
 	}
