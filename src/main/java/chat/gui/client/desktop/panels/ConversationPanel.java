@@ -399,7 +399,7 @@ public class ConversationPanel extends JPanel
 								"<p align=right>"		
 									+ escapeHtml(author_name)
 									+ " at "
-									+ date.getHours() + ":" + date.getMinutes()									
+									+ date.getHours() + ":" + (date.getMinutes() < 10 ? "0" : "") + date.getMinutes()
 								+"</p>"
 									;
 			final String pre = HTMLBackground.getInstance().pre(users_colors.get(last_author.id));
