@@ -23,6 +23,8 @@ import chat.gui.client.desktop.frames.BroadcastFrame;
 import chat.gui.client.desktop.frames.ChatFrame;
 import chat.gui.client.desktop.frames.MainFrame;
 import chat.gui.client.desktop.frames.NotificationFrame;
+import chat.gui.client.desktop.frames.PreferencesFrame;
+import chat.gui.client.desktop.panels.ActivityListPanel;
 import chat.gui.client.desktop.panels.ChatPanel;
 import chat.gui.client.desktop.panels.ConnectedPanel;
 import chat.gui.client.desktop.panels.LoginPanel;
@@ -30,6 +32,7 @@ import chat.gui.client.desktop.wrapers.SourceListItemWraper;
 
 import com.explodingpixels.macwidgets.SourceListItem;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Desktop;
@@ -56,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -321,6 +325,7 @@ public class MainComunicatorTest {
 		await("the tab", () -> tab("Need help"));
 		await("rita's side", () -> rita.conversation("Need help"));
 		await("no longer listed", () -> MainFrame.getInstance().getConnectedPanel().getRequestListPanel().getAllRequestInRequestCategory().isEmpty());
+		await("its row gone", () -> component(MainFrame.getInstance().getConnectedPanel().getRequestListPanel(), "Need help") == null);
 	}
 
 	@Test(timeout = 30000)
@@ -455,6 +460,101 @@ public class MainComunicatorTest {
 			assertNull("no dialog", window("Sam Settings " + Labels.activityNotifTitle2));
 			assertNull("nothing under Activity", component(panel.getActivityListPanel(), "Not for you"));
 			return null;
+		});
+	}
+
+	@Test(timeout = 30000)
+	public void markupInMessagesAndNamesShowsAsTypedInBothSkins() throws Exception {
+		Peer pat = peer("pat", "Pat <i>Peer</i>", "Sales");
+		Long dora = await("dora's id", () -> pat.user("dora") == null ? null : pat.user("dora").id);
+		pat.startConversation("Markup", dora);
+		Long id = await("pat's side", () -> pat.conversation("Markup"));
+		final ChatPanel tab = await("the tab", () -> tab("Markup"));
+		await("the join line", () -> text(tab).contains("Pat <i>Peer</i> " + Labels.statusAdded));
+		pat.sendMessage(id, "<b>1</b> < 2");
+		await("the default skin line", () -> text(tab).contains("<b>1</b> < 2"));
+		PropertyConfiguration.SKIN = "Balloon";
+		pat.sendMessage(id, "<i>3</i> > 2");
+		await("the balloon line", () -> text(tab).contains("<i>3</i> > 2"));
+	}
+
+	@Test(timeout = 30000)
+	public void aTabFlashedByTwoMessagesLosesTheHighlightOnceSelected() throws Exception {
+		Peer pete = peer("pete", "Pete Peer", "Sales");
+		Long dora = await("dora's id", () -> pete.user("dora") == null ? null : pete.user("dora").id);
+		pete.startConversation("Read first", dora);
+		final ChatPanel first = await("the first tab", () -> tab("Read first"));
+		pete.startConversation("Flashing", dora);
+		Long id = await("pete's side", () -> pete.conversation("Flashing"));
+		final ChatPanel tab = await("the tab", () -> tab("Flashing"));
+		final JTabbedPane tabs = onEdt(() -> ChatFrame.getInstance(MainFrame.comunicator).getJTabbedPane());
+		onEdt(() -> {
+			tabs.setSelectedComponent(first);
+			return null;
+		});
+		pete.sendMessage(id, "one");
+		await("highlighted", () -> Color.orange.equals(tabs.getBackgroundAt(tabs.indexOfComponent(tab))));
+		pete.sendMessage(id, "two");
+		await("two shown", () -> text(tab).contains("two"));
+		onEdt(() -> {
+			tabs.setSelectedComponent(tab);
+			return null;
+		});
+		await("the highlight gone", () -> !Color.orange.equals(tabs.getBackgroundAt(tabs.indexOfComponent(tab))));
+	}
+
+	@Test(timeout = 30000)
+	public void clearAllTakesTheActivityRowsOff() throws Exception {
+		onEdt(() -> {
+			ActivityListPanel activity = MainFrame.getInstance().getConnectedPanel().getActivityListPanel();
+			activity.addNotificationActivity("Old", "Pete Peer", "old news");
+			for (JLabel label : all(activity, JLabel.class)) {
+				if (Labels.activityLblClearAll.equals(label.getText())) {
+					release(label);
+				}
+			}
+			activity.addNotificationActivity("New", "Pete Peer", "new news");
+			assertEquals(1, all(activity, NotificationListComponent.class).size());
+			return null;
+		});
+	}
+
+	@Test(timeout = 30000)
+	public void aGroupNameWithACommaIsNotAddedInThePreferences() throws Exception {
+		final PreferencesFrame prefs = onEdt(() -> {
+			// Options > Preferences
+			MainFrame.getInstance().getJMenuBar().getMenu(1).getItem(1).doClick();
+			for (Window window : Window.getWindows()) {
+				if (window instanceof PreferencesFrame && window.isShowing()) {
+					return (PreferencesFrame) window;
+				}
+			}
+			throw new AssertionError("Preferences did not open");
+		});
+		final String groups = onEdt(() -> prefs.getGroupPanel().getUserGroups());
+		SwingUtilities.invokeLater(() -> button(prefs.getGroupPanel(), Labels.preferencesGroupBtnAdd).doClick());
+		answer(Labels.preferencesGroupNewGroupTitle, "Sales, North");
+		assertEquals(groups, onEdt(() -> {
+			String added = prefs.getGroupPanel().getUserGroups();
+			button(prefs, Labels.preferencesBtnCancel).doClick();
+			return added;
+		}));
+	}
+
+	@Test(timeout = 30000)
+	public void theBroadcastListTooltipShowsMarkupAsTyped() throws Exception {
+		Peer tom = peer("tom", "Tom Tip", "Sales");
+		tom.changeStatus(0, "<b>in</b>");
+		final JTree tree = onEdt(() -> tree(MainFrame.getInstance().getConnectedPanel().getBroadcastPanel()));
+		await("the tooltip", () -> {
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				Rectangle bounds = tree.getRowBounds(row);
+				String tip = tree.getToolTipText(new MouseEvent(tree, MouseEvent.MOUSE_MOVED, 0, 0, bounds.x + 5, bounds.y + bounds.height / 2, 0, false));
+				if ("<html>tom<br/>&lt;b&gt;in&lt;/b&gt;</html>".equals(tip)) {
+					return true;
+				}
+			}
+			return false;
 		});
 	}
 

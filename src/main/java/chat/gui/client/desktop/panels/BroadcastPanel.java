@@ -238,10 +238,12 @@ public class BroadcastPanel extends JPanel {
 					Object obj = ((SourceListItemWraper)item).getContainedObject();
 					if(obj instanceof RegisterUser) {
 						RegisterUser user = (RegisterUser)obj;
-						res = "<html>" + user.name + "<br/>";
+						// Escaped as in the connected list, so markup in a name or message shows as
+						// typed.
+						res = "<html>" + ConnectedListPanel.escapeHtml(user.name) + "<br/>";
 						// An empty message or the literal text "null" counts as no message.
 						if(user.status.message != null && !user.status.message.equals("") && !user.status.message.equals("null"))
-							res += user.status.message + "</html>";
+							res += ConnectedListPanel.escapeHtml(user.status.message) + "</html>";
 					}
 					return res;
 				}
@@ -389,9 +391,9 @@ public class BroadcastPanel extends JPanel {
 		// Test if the pool was already added to the broadcast panel map
 		if(pools.containsKey(pool.id)) {			
 			
-			// An id already present only refreshes the displayed member count; the stored
-			// RegisterGroup stays the first one added, and
-			// groupIsInGroupCategoryAndHasSameUserCount compares against it.
+			// An id already present refreshes the displayed member count and the stored
+			// RegisterGroup, which groupIsInGroupCategoryAndHasSameUserCount compares against.
+			pools.put(pool.id, pool);
 			SourceListItemWraper toModify = null;
 			
 			for(com.explodingpixels.macwidgets.SourceListItem item : poolCategory.getItems()) {

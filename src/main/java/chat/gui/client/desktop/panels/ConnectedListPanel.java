@@ -146,7 +146,7 @@ public class ConnectedListPanel extends JPanel {
 	 * Escapes the five HTML-special characters, for example "a<b & 'c'" becomes "a&lt;b &amp;
 	 * &#39;c&#39;". String.valueOf turns a null argument into the text "null" instead of throwing.
 	 */
-	private static String escapeHtml(String text) {
+	static String escapeHtml(String text) {
 		String value = String.valueOf(text);
 		StringBuilder sb = new StringBuilder(value.length());
 		for (char c : value.toCharArray()) {
@@ -279,9 +279,9 @@ public class ConnectedListPanel extends JPanel {
 	}
 
 	public void addGroupToGroupCategory(RegisterGroup pool) {
-		// A known group id only updates the counter on its list item. The entry in pools is not
-		// replaced.
+		// A known group id updates the counter on its list item and replaces the entry in pools.
 		if (pools.containsKey(pool.id)) {
+			pools.put(pool.id, pool);
 
 			SourceListItemWraper toModify = null;
 

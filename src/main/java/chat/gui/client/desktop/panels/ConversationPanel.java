@@ -29,6 +29,8 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -156,12 +158,14 @@ public class ConversationPanel extends JPanel
 				{
 					if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
 					{
-						File f = new File(event.getDescription());
+						// Only a web link is opened, in the browser.
+						URL url = event.getURL();
 						try
 						{
-							Desktop.getDesktop().open(f);
+							if (url != null && ("http".equals(url.getProtocol()) || "https".equals(url.getProtocol())))
+								Desktop.getDesktop().browse(url.toURI());
 						}
-						catch (IOException e)
+						catch (IOException | URISyntaxException e)
 						{
 							e.printStackTrace();
 						}
@@ -353,7 +357,7 @@ public class ConversationPanel extends JPanel
 			StringReader reader = new StringReader(author_n_date
 										+ "<font style=\"font-size:8px\" face=\""
 										+ "verdana" + "\">"
-										+ message
+										+ escapeHtml(message)
 										+ "</font>");
 			try
 			{
@@ -395,7 +399,7 @@ public class ConversationPanel extends JPanel
 								"<p align=right>"		
 									+ escapeHtml(author_name)
 									+ " at "
-									+ date.getHours() + ":" + date.getMinutes()									
+									+ date.getHours() + ":" + (date.getMinutes() < 10 ? "0" : "") + date.getMinutes()
 								+"</p>"
 									;
 			final String pre = HTMLBackground.getInstance().pre(users_colors.get(last_author.id));
@@ -403,7 +407,7 @@ public class ConversationPanel extends JPanel
 			
 			HTMLEditorKit editor = (HTMLEditorKit) getJEditorPane().getEditorKit();
 
-			StringReader reader = new StringReader(pre + author_n_date + message + pos);
+			StringReader reader = new StringReader(pre + author_n_date + escapeHtml(message) + pos);
 			try
 			{
 				editor.read(reader, getJEditorPane().getDocument(), getJEditorPane()
@@ -448,7 +452,7 @@ public class ConversationPanel extends JPanel
 									+ "verdana" + "\" color=\"" + (String) HTMLBackground.getInstance().getDefaultColors().get(0) + "\">";
 			final String pos = "</font>";
 
-			StringReader reader = new StringReader(pre + message + pos);
+			StringReader reader = new StringReader(pre + escapeHtml(message) + pos);
 			try
 			{
 				editor.read(reader, getJEditorPane().getDocument(), getJEditorPane()
@@ -477,7 +481,7 @@ public class ConversationPanel extends JPanel
 			final String pos = HTMLBackground.getInstance().pos(0);
 
 
-			StringReader reader = new StringReader(pre + message + pos);
+			StringReader reader = new StringReader(pre + escapeHtml(message) + pos);
 			try
 			{				
 				editor.read(reader, getJEditorPane().getDocument(), getJEditorPane().getDocument().getLength());

@@ -120,10 +120,10 @@ public class PreferencesGroupPanel extends JPanel {
 						                    null, 
 						                    null,
 						                    "");
-						// A null result means the dialog was cancelled or closed, and an empty
-						// name is ignored. A name containing a comma is stored whole but comes
-						// back as several groups after a getUserGroups and loadGroups round trip.
-						if ((groupName != null) && (!groupName.equals(""))) {
+						// A null result means the dialog was cancelled or closed. An empty name
+						// is ignored, and so is a name containing a comma, which the
+						// comma-separated list would split into several groups.
+						if ((groupName != null) && (!groupName.equals("")) && (!groupName.contains(","))) {
 							// Duplicates are found by exact, case-sensitive comparison.
 							for (int i=0; i<dm.getRowCount(); i++) {
 								if (groupName.equals((String) dm.getValueAt(i, 0))) {
@@ -202,8 +202,7 @@ public class PreferencesGroupPanel extends JPanel {
 	public void loadGroups(String groups)
 	{
 		// Rows are appended to the existing ones without clearing them or checking for duplicates.
-		// "" yields one empty row, "A,,B" an empty middle row, and "A,B," only two rows, because
-		// split drops trailing empties.
+		// Empty names are skipped, so "" adds no row and "A,,B" two rows.
 		if(groups == null)
 			groups = DEFAULT_GROUP;
 		
@@ -212,7 +211,8 @@ public class PreferencesGroupPanel extends JPanel {
 		for(int i=0; i<split.length; i++)
 		{
 			//Add each group to GUI:
-			this.dm.addRow(new Object[]{split[i]});
+			if(!split[i].equals(""))
+				this.dm.addRow(new Object[]{split[i]});
 		}
 	}
 }
