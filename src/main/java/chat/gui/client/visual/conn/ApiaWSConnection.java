@@ -37,6 +37,7 @@ public class ApiaWSConnection extends Service implements ApiaWSInterfaceService 
 	
     private static final String wsusername = "ws_user";
     private static final String wspassword = "<ws-password>";
+    private final String apiaURL;
     private final String apiaWSAddress;
     private final String apiaWsWsddServiceName;
     private static final String ws_url_append = "services/ApiaWS";
@@ -52,6 +53,7 @@ public class ApiaWSConnection extends Service implements ApiaWSInterfaceService 
     private static final int par_displayname_index = 6;
     
     private ApiaWSConnection(String apiaWSAddress, String apiaWsWsddServiceName) {
+    	this.apiaURL = apiaWSAddress;
     	// append services/ApiaWS to the given url
     	if (apiaWSAddress.charAt(apiaWSAddress.length()-1) == '/') {
     		this.apiaWSAddress = apiaWSAddress+ws_url_append;
@@ -65,7 +67,7 @@ public class ApiaWSConnection extends Service implements ApiaWSInterfaceService 
     public static ApiaWSConnection getInstance() {
     	if (instance == null) {
     		instance = new ApiaWSConnection(PropertyConfiguration.APIA_URL, ApiaWSConnection.ws_port);
-    	} else if (instance.apiaWSAddress != PropertyConfiguration.APIA_URL) {
+    	} else if (!instance.apiaURL.equals(PropertyConfiguration.APIA_URL)) {
 			instance = new ApiaWSConnection(PropertyConfiguration.APIA_URL, ApiaWSConnection.ws_port);
     	}
     	return instance;
