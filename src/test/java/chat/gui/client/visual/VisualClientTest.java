@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -628,6 +629,26 @@ public class VisualClientTest {
 		TestClient.waitFor("the timer stopped", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return !((Timer) timer.get(note)).isRunning();
+			}
+		});
+	}
+
+	@Test
+	public void aNotificationShowsMarkupAsTyped() throws Exception {
+		open();
+		final NotificationFrame note = onSwing(new Callable<NotificationFrame>() {
+			public NotificationFrame call() {
+				return new NotificationFrame(null, "Note", "1 < 2 <b>x</b>", ann.getLoggedPanel().getConnectedListPanel());
+			}
+		});
+		Field label = NotificationFrame.class.getDeclaredField("labelMessage");
+		label.setAccessible(true);
+		assertEquals("<html><center>1 &lt; 2 &lt;b&gt;x&lt;/b&gt;</center></html>", ((JLabel) label.get(note)).getText());
+		onSwing(new Callable<Void>() {
+			public Void call() {
+				note.close();
+				note.getJDialog().dispose();
+				return null;
 			}
 		});
 	}

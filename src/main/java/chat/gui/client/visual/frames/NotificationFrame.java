@@ -40,7 +40,8 @@ public class NotificationFrame extends HudWindow{
 	private String getValidMessage(String msg){
 		String[] msg_split = msg.split("<br>");
 		boolean cut = msg_split.length > 1 || msg_split[0].length() > MAX_CHARS;
-		return msg_split[0].substring(0, Math.min(msg_split[0].length(),MAX_CHARS)) + (cut ? "..." : "");
+		// Escaped, so markup in another user's message shows as typed.
+		return ConnectedListPanel.escapeHtml(msg_split[0].substring(0, Math.min(msg_split[0].length(),MAX_CHARS))) + (cut ? "..." : "");
 	}
 	
 	public NotificationFrame(NotificationFrame prevNotification,String title,String message,ConnectedListPanel connectedList){

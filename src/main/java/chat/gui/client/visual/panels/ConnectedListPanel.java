@@ -446,7 +446,7 @@ public class ConnectedListPanel extends JPanel {
 		return sourceList;
 	}
 
-	private static String escapeHtml(String text){
+	public static String escapeHtml(String text){
 		// A null text becomes the literal "null", as string concatenation would produce.
 		if(text == null) return "null";
 		StringBuilder sb = new StringBuilder(text.length());
