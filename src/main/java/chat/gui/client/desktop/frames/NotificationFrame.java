@@ -196,9 +196,10 @@ public class NotificationFrame extends HudWindow {
 	private JLabel getJLabelMessage() {
 		if (labelMessage == null) {
 			String[] msg_split = original_message.split("\n");
-			// Keeps at most MAX_CHARS + 1 = 31 characters of the first line only, and appends
-			// "..." even when nothing was cut.
-			String msg = msg_split[0].substring(0, Math.min(msg_split[0].length(), MAX_CHARS + 1)) + "...";
+			// Keeps at most MAX_CHARS = 30 characters of the first line only, and appends "..." when
+			// something was cut.
+			boolean cut = msg_split.length > 1 || msg_split[0].length() > MAX_CHARS;
+			String msg = msg_split[0].substring(0, Math.min(msg_split[0].length(), MAX_CHARS)) + (cut ? "..." : "");
 			msg = "<html><center>" + escapeHtml(msg) + "</center></html>";
 			labelMessage = HudWidgetFactory.createHudLabel(msg);
 			labelMessage.setBounds(24, 33, 211, 40);
