@@ -18,16 +18,16 @@ public class ListsPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 	
-	private JPanel usersPanel = null;
-	private JPanel groupsPanel = null;
 	private JPanel requestsPanel = null;
+	private JPanel groupsPanel = null;
+	private JPanel usersPanel = null;
 	private JLabel usersLabel = null;
 	private JLabel groupsLabel = null;
-	private JLabel requestsLabels = null;
+	private JLabel requestsLabel = null;
 	private JScrollPane usersScroll = null;
 	private JScrollPane groupsScroll = null;
 	private JScrollPane requestsScroll = null;
-	private JList usersLIst = null;
+	private JList usersList = null;
 	private JList groupsList = null;
 	private JList requestsList = null;
 
@@ -43,30 +43,30 @@ public class ListsPanel extends JPanel {
 		gridLayout.setRows(3);
         this.setLayout(gridLayout);
         this.setSize(234, 284);
-        // The order of the adds sets the top-to-bottom order. getRequestsPanel holds the Users
-        // list and getUsersPanel holds the Requests list, so Users comes first and Requests last.
-        this.add(getRequestsPanel(), null);
-        this.add(getGroupsPanel(), null);
+        // The order of the adds sets the top-to-bottom order. getUsersPanel holds the Users
+        // list and getRequestsPanel holds the Requests list, so Users comes first and Requests last.
         this.add(getUsersPanel(), null);
+        this.add(getGroupsPanel(), null);
+        this.add(getRequestsPanel(), null);
 	}
 
 	/**
-	 * This method initializes usersPanel	
+	 * This method initializes requestsPanel	
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
-	private JPanel getUsersPanel() {
-		// Despite its name, this panel shows the "Requests" caption and the requests list.
-		if (usersPanel == null) {
-			requestsLabels = new JLabel();
-			requestsLabels.setText("Requests");
-			requestsLabels.setFont(new Font("Calibri", Font.BOLD, 12));
-			usersPanel = new JPanel();
-			usersPanel.setLayout(new BorderLayout());
-			usersPanel.add(requestsLabels, BorderLayout.NORTH);
-			usersPanel.add(getRequestsScroll(), BorderLayout.CENTER);
+	private JPanel getRequestsPanel() {
+		// This panel shows the "Requests" caption and the requests list.
+		if (requestsPanel == null) {
+			requestsLabel = new JLabel();
+			requestsLabel.setText("Requests");
+			requestsLabel.setFont(new Font("Calibri", Font.BOLD, 12));
+			requestsPanel = new JPanel();
+			requestsPanel.setLayout(new BorderLayout());
+			requestsPanel.add(requestsLabel, BorderLayout.NORTH);
+			requestsPanel.add(getRequestsScroll(), BorderLayout.CENTER);
 		}
-		return usersPanel;
+		return requestsPanel;
 	}
 
 	/**
@@ -88,22 +88,22 @@ public class ListsPanel extends JPanel {
 	}
 
 	/**
-	 * This method initializes requestsPanel	
+	 * This method initializes usersPanel	
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
-	private JPanel getRequestsPanel() {
-		// Despite its name, this panel shows the "Users" caption and the users list.
-		if (requestsPanel == null) {
+	private JPanel getUsersPanel() {
+		// This panel shows the "Users" caption and the users list.
+		if (usersPanel == null) {
 			usersLabel = new JLabel();
 			usersLabel.setText("Users");
 			usersLabel.setFont(new Font("Calibri", Font.BOLD, 12));
-			requestsPanel = new JPanel();
-			requestsPanel.setLayout(new BorderLayout());
-			requestsPanel.add(usersLabel, BorderLayout.NORTH);
-			requestsPanel.add(getUsersScroll(), BorderLayout.CENTER);
+			usersPanel = new JPanel();
+			usersPanel.setLayout(new BorderLayout());
+			usersPanel.add(usersLabel, BorderLayout.NORTH);
+			usersPanel.add(getUsersScroll(), BorderLayout.CENTER);
 		}
-		return requestsPanel;
+		return usersPanel;
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class ListsPanel extends JPanel {
 			usersScroll.setFont(new Font("Calibri", Font.PLAIN, 12));
 			// The list goes in the viewport, so long lists scroll instead of growing the grid
 			// cell.
-			usersScroll.setViewportView(getUsersLIst());
+			usersScroll.setViewportView(getUsersList());
 		}
 		return usersScroll;
 	}
@@ -155,12 +155,12 @@ public class ListsPanel extends JPanel {
 	 * 	
 	 * @return javax.swing.JList
 	 */
-	public JList getUsersLIst() {
-		if (usersLIst == null) {
-			usersLIst = new JList();
-			usersLIst.setFont(new Font("Calibri", Font.PLAIN, 12));
+	public JList getUsersList() {
+		if (usersList == null) {
+			usersList = new JList();
+			usersList.setFont(new Font("Calibri", Font.PLAIN, 12));
 		}
-		return usersLIst;
+		return usersList;
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class LoggedPanel extends JPanel {
 	}
 
 	public JList getUsersList() {
-		return listsPanel.getUsersLIst();
+		return listsPanel.getUsersList();
 	}
 
 	public JList getGroupsList() {
