@@ -29,10 +29,10 @@ public class LoginPanel extends JPanel {
 	private JTextField portCommand = null;
 	private JButton connect = null;
 	private JTextField portTransfer = null;
-	private JLabel userDisplay1 = null;
+	private JLabel displayLabel = null;
 	private JTextField display = null;
 	private JTextField statusMessage = null;
-	private JLabel statusMessageLabel1 = null;
+	private JLabel statusMessageLabel = null;
 	private JLabel statusCodeLabel = null;
 	private JComboBox statusCode = null;
 
@@ -50,14 +50,14 @@ public class LoginPanel extends JPanel {
 		statusCodeLabel.setBounds(new Rectangle(31, 180, 98, 16));
 		statusCodeLabel.setText("Status:");
 		statusCodeLabel.setFont(new Font("Calibri", Font.PLAIN, 12));
-		statusMessageLabel1 = new JLabel();
-		statusMessageLabel1.setBounds(new Rectangle(31, 136, 98, 16));
-		statusMessageLabel1.setText("Status msg:");
-		statusMessageLabel1.setFont(new Font("Calibri", Font.PLAIN, 12));
-		userDisplay1 = new JLabel();
-		userDisplay1.setBounds(new Rectangle(30, 48, 98, 16));
-		userDisplay1.setText("Show as:");
-		userDisplay1.setFont(new Font("Calibri", Font.PLAIN, 12));
+		statusMessageLabel = new JLabel();
+		statusMessageLabel.setBounds(new Rectangle(31, 136, 98, 16));
+		statusMessageLabel.setText("Status msg:");
+		statusMessageLabel.setFont(new Font("Calibri", Font.PLAIN, 12));
+		displayLabel = new JLabel();
+		displayLabel.setBounds(new Rectangle(30, 48, 98, 16));
+		displayLabel.setText("Show as:");
+		displayLabel.setFont(new Font("Calibri", Font.PLAIN, 12));
 		portLabel = new JLabel();
 		portLabel.setBounds(new Rectangle(30, 268, 98, 16));
 		portLabel.setFont(new Font("Calibri", Font.PLAIN, 12));
@@ -91,10 +91,10 @@ public class LoginPanel extends JPanel {
 		// command port field at y=288.
 		this.add(getPortTransfer(), null);
 		this.add(getConnect(), null);
-		this.add(userDisplay1, null);
+		this.add(displayLabel, null);
 		this.add(getDisplay(), null);
 		this.add(getStatusMessage(), null);
-		this.add(statusMessageLabel1, null);
+		this.add(statusMessageLabel, null);
 		this.add(statusCodeLabel, null);
 		this.add(getStatusCode(), null);
 	}
