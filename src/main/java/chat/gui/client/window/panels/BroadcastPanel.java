@@ -22,7 +22,7 @@ public class BroadcastPanel extends JPanel {
 	private JLabel broadcastLabel = null;
 	private JButton broadcastButton = null;
 	private JTextField broadcastMessage = null;
-	private JPanel jPanel = null;
+	private JPanel sendPanel = null;
 	private JCheckBox blockMessage = null;
 
 	/**
@@ -54,7 +54,7 @@ public class BroadcastPanel extends JPanel {
 		// The text field takes the center, so it stretches to whatever width and height the panel
 		// gets.
 		this.add(getBroadcastMessage(), BorderLayout.CENTER);
-		this.add(getJPanel(), BorderLayout.SOUTH);
+		this.add(getSendPanel(), BorderLayout.SOUTH);
 
 	}
 
@@ -87,20 +87,20 @@ public class BroadcastPanel extends JPanel {
 	}
 
 	/**
-	 * This method initializes jPanel	
+	 * This method initializes sendPanel	
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
-	private JPanel getJPanel() {
-		if (jPanel == null) {
-			jPanel = new JPanel();
-			jPanel.setLayout(new BorderLayout());
+	private JPanel getSendPanel() {
+		if (sendPanel == null) {
+			sendPanel = new JPanel();
+			sendPanel.setLayout(new BorderLayout());
 			// The button stays at its preferred 118x20 on the east side, and the check box fills
 			// the rest of the row.
-			jPanel.add(getBroadcastButton(), BorderLayout.EAST);
-			jPanel.add(getBlockMessage(), BorderLayout.CENTER);
+			sendPanel.add(getBroadcastButton(), BorderLayout.EAST);
+			sendPanel.add(getBlockMessage(), BorderLayout.CENTER);
 		}
-		return jPanel;
+		return sendPanel;
 	}
 
 	/**
