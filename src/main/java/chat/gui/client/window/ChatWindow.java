@@ -445,39 +445,39 @@ public class ChatWindow extends JFrame {
 
         // Types 1 to 3 are conversation events, 1001 to 1006 file transfer events
         switch (message.type) {
-            case 1:
+            case NewMessage.JOINED:
                 theMessage = " is new in the conversation.";
                 break;
-            case 2:
+            case NewMessage.LEFT:
                 theMessage = " is not longer here.";
                 break;
-            case 3:
+            case NewMessage.INACTIVITY_WARNING:
                 theMessage = " inactivity warning.";
                 break;
-            case 1001:
+            case NewMessage.FILE_OFFERED:
                 theMessage = " is sending the file " + theMessage;
                 // Only the receiving side is asked to accept an offer.
                 showAceptFile = !sendByMe;
                 break;
-            case 1002:
+            case NewMessage.FILE_ACCEPTED:
                 theMessage = " has accepted the file " + theMessage;
                 // Only the offering side reacts when someone else accepts its file.
                 sendFile = !sendByMe;
                 break;
-            case 1003:
+            case NewMessage.FILE_CANCELLED:
                 theMessage = " has cancel the file " + theMessage;
                 break;
-            case 1004:
+            case NewMessage.FILE_COMPLETED:
                 theMessage = (sendByMe ? "Upload" : "Download") + " of file " + theMessage + " completed";
                 // Progress and result lines for transfers read as full sentences, so no user name
                 // is prefixed.
                 addUser = false;
                 break;
-            case 1005:
+            case NewMessage.FILE_PROGRESS:
                 theMessage = (sendByMe ? "Sending" : "Downloading") + " the file " + theMessage;
                 addUser = false;
                 break;
-            case 1006:
+            case NewMessage.FILE_ERROR:
                 theMessage = "Error while " + (sendByMe ? "sending" : "downloading") + " the file " + theMessage;
                 addUser = false;
                 break;

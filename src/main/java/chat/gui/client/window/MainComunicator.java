@@ -255,7 +255,7 @@ public class MainComunicator extends Comunicator {
 			this.sendFile(conversationId, transferId, file.getName(), file.length(), bis);
 			bis.close();
 		} catch (IOException e) {
-			throw new ComunicatorException(-4, e); 
+			throw new ComunicatorException(ComunicatorException.FILE, e); 
 		} finally {
 			if (bis != null) {
 				try {
@@ -280,7 +280,7 @@ public class MainComunicator extends Comunicator {
 			bos.close();
 			fos.close();
 		} catch (IOException e) {
-			throw new ComunicatorException(-4, e); 
+			throw new ComunicatorException(ComunicatorException.FILE, e); 
 		} finally {
 			if (bos != null) {
 				try {

@@ -112,7 +112,7 @@ public class MainWindow extends JFrame {
 			                JList list = (JList) event.getSource();
 			                DefaultListModel listModel = (DefaultListModel) list.getModel();
 			                RegisterUser talkTo = (RegisterUser) listModel.getElementAt(list.getSelectedIndex());
-			                String title = (String) JOptionPane.showInputDialog(MainWindow.this, "Subject", "New conversation", -1, null, null, "");
+			                String title = (String) JOptionPane.showInputDialog(MainWindow.this, "Subject", "New conversation", JOptionPane.PLAIN_MESSAGE, null, null, "");
 			                if (title == null) return;
 			                try {
 								MainWindow.this.comunicator.startConversation(title, talkTo.id);
@@ -128,7 +128,7 @@ public class MainWindow extends JFrame {
 			                JList list = (JList) event.getSource();
 			                DefaultListModel listModel = (DefaultListModel) list.getModel();
 			                RegisterGroup talkTo = (RegisterGroup) listModel.getElementAt(list.getSelectedIndex());
-			                String title = (String) JOptionPane.showInputDialog(MainWindow.this, "Subject", "New conversation", -1, null, null, "");
+			                String title = (String) JOptionPane.showInputDialog(MainWindow.this, "Subject", "New conversation", JOptionPane.PLAIN_MESSAGE, null, null, "");
 			                if (title == null) return;
 			                try {
 								// A group double click only sends a conversation request; the
