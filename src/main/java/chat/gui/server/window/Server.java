@@ -75,25 +75,25 @@ public class Server extends JFrame {
 	private JToggleButton browseSaveConversationsAt = null;
 	private JToggleButton browseIndexConversationsAt = null;
 	private JLabel lblMaxQueueReq;
-	private JLabel label_1;
-	private JLabel label_2;
+	private JLabel lblMaxQueueReqMin;
+	private JLabel lblMaxQueueReqMax;
 	private JSlider maxQueueRequests;
 	private JComboBox ringStrategyComboBox;
 	private JSlider ringTime;
-	private JLabel lblNewLabel_1;
+	private JLabel lblForbiddenWords;
 	private JComboBox forbiddenWordsFilterType;
 	private JToggleButton forbiddenWordsPathBrowse;
 	private JTextField forbiddenWordsToken;
 	private JTextField forbiddenRegExp;
 	private JLabel forbiddenWordsPathAt;
-	private JLabel lblNewLabel_2;
+	private JLabel lblNoAnswer;
 	private JComboBox noAnswerActionType;
-	private JLabel lblNoAnswTiem;
-	private JLabel lblS;
+	private JLabel lblNoAnswerTime;
+	private JLabel lblNoAnswerTimeMin;
 	private JSlider noAnswerTime;
-	private JLabel lblM;
+	private JLabel lblNoAnswerTimeMax;
 	private JLabel lblMessage;
-	private JLabel lblNewLabel_3;
+	private JLabel lblGroup;
 	private JTextField noAnswerActionMessage;
 	private JTextField noAnswerActionGroup;
 	
@@ -308,29 +308,29 @@ public class Server extends JFrame {
 			jContentPane.add(getRingTime());
 			jContentPane.add(getRingStrategyComboBox());
 			
-			JLabel lblNewLabel = new JLabel("Ring Strategy:");
-			lblNewLabel.setFont(new Font("Calibri", Font.PLAIN, 12));
-			lblNewLabel.setBounds(16, 301, 87, 14);
-			jContentPane.add(lblNewLabel);
+			JLabel lblRingStrategy = new JLabel("Ring Strategy:");
+			lblRingStrategy.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblRingStrategy.setBounds(16, 301, 87, 14);
+			jContentPane.add(lblRingStrategy);
 			
 			JLabel lblRingTime = new JLabel("Ring time:");
 			lblRingTime.setFont(new Font("Calibri", Font.PLAIN, 12));
 			lblRingTime.setBounds(16, 326, 87, 14);
 			jContentPane.add(lblRingTime);
 			
-			JLabel lblSegu = new JLabel("1 seg.");
-			lblSegu.setFont(new Font("Calibri", Font.PLAIN, 12));
-			lblSegu.setBounds(84, 326, 46, 14);
-			jContentPane.add(lblSegu);
+			JLabel lblRingTimeMin = new JLabel("1 seg.");
+			lblRingTimeMin.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblRingTimeMin.setBounds(84, 326, 46, 14);
+			jContentPane.add(lblRingTimeMin);
 			
-			JLabel lblSeg = new JLabel("50 seg.");
-			lblSeg.setFont(new Font("Calibri", Font.PLAIN, 12));
-			lblSeg.setBounds(277, 326, 46, 14);
-			jContentPane.add(lblSeg);
+			JLabel lblRingTimeMax = new JLabel("50 seg.");
+			lblRingTimeMax.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblRingTimeMax.setBounds(277, 326, 46, 14);
+			jContentPane.add(lblRingTimeMax);
 			jContentPane.add(getLblMaxQueueReq());
-			jContentPane.add(getLabel_1());
-			jContentPane.add(getLabel_2());
-			jContentPane.add(getLblNewLabel_1());
+			jContentPane.add(getLblMaxQueueReqMin());
+			jContentPane.add(getLblMaxQueueReqMax());
+			jContentPane.add(getLblForbiddenWords());
 			
 			JLabel lblForbiddenToken = new JLabel("Forbidden token:");
 			lblForbiddenToken.setFont(new Font("Calibri", Font.PLAIN, 12));
@@ -341,16 +341,16 @@ public class Server extends JFrame {
 			lblForbiddenExp.setFont(new Font("Calibri", Font.PLAIN, 12));
 			lblForbiddenExp.setBounds(16, 466, 87, 14);
 			jContentPane.add(lblForbiddenExp);
-			jContentPane.add(getLblNewLabel_2());
+			jContentPane.add(getLblNoAnswer());
 			jContentPane.add(getNoAnswerTime());
 			jContentPane.add(getNoAnswerActionMessage());
 			jContentPane.add(getNoAnswerActionGroup());
 			jContentPane.add(getNoAnswerActionType());
-			jContentPane.add(getLblNoAnswTiem());
-			jContentPane.add(getLblS());
-			jContentPane.add(getLblM());
-			jContentPane.add(getLabel_5());
-			jContentPane.add(getLabel_6());
+			jContentPane.add(getLblNoAnswerTime());
+			jContentPane.add(getLblNoAnswerTimeMin());
+			jContentPane.add(getLblNoAnswerTimeMax());
+			jContentPane.add(getLblMessage());
+			jContentPane.add(getLblGroup());
 		}
 		return jContentPane;
 	}
@@ -699,21 +699,21 @@ public class Server extends JFrame {
 		}
 		return lblMaxQueueReq;
 	}
-	private JLabel getLabel_1() {
-		if (label_1 == null) {
-			label_1 = new JLabel("3");
-			label_1.setFont(new Font("Calibri", Font.PLAIN, 12));
-			label_1.setBounds(144, 351, 21, 14);
+	private JLabel getLblMaxQueueReqMin() {
+		if (lblMaxQueueReqMin == null) {
+			lblMaxQueueReqMin = new JLabel("3");
+			lblMaxQueueReqMin.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblMaxQueueReqMin.setBounds(144, 351, 21, 14);
 		}
-		return label_1;
+		return lblMaxQueueReqMin;
 	}
-	private JLabel getLabel_2() {
-		if (label_2 == null) {
-			label_2 = new JLabel("10");
-			label_2.setFont(new Font("Calibri", Font.PLAIN, 12));
-			label_2.setBounds(277, 351, 46, 14);
+	private JLabel getLblMaxQueueReqMax() {
+		if (lblMaxQueueReqMax == null) {
+			lblMaxQueueReqMax = new JLabel("10");
+			lblMaxQueueReqMax.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblMaxQueueReqMax.setBounds(277, 351, 46, 14);
 		}
-		return label_2;
+		return lblMaxQueueReqMax;
 	}
 	/**
 	 * The value 3 is set under the default 0–100 range and is kept when the range narrows to 3–10,
@@ -731,13 +731,13 @@ public class Server extends JFrame {
 		}
 		return maxQueueRequests;
 	}
-	private JLabel getLblNewLabel_1() {
-		if (lblNewLabel_1 == null) {
-			lblNewLabel_1 = new JLabel("Forbidden words:");
-			lblNewLabel_1.setFont(new Font("Calibri", Font.PLAIN, 12));
-			lblNewLabel_1.setBounds(16, 388, 123, 14);
+	private JLabel getLblForbiddenWords() {
+		if (lblForbiddenWords == null) {
+			lblForbiddenWords = new JLabel("Forbidden words:");
+			lblForbiddenWords.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblForbiddenWords.setBounds(16, 388, 123, 14);
 		}
-		return lblNewLabel_1;
+		return lblForbiddenWords;
 	}
 	public JLabel getForbiddenWordsPathAt() {
 		if (forbiddenWordsPathAt == null) {
@@ -797,13 +797,13 @@ public class Server extends JFrame {
 		}
 		return forbiddenWordsFilterType;
 	}
-	private JLabel getLblNewLabel_2() {
-		if (lblNewLabel_2 == null) {
-			lblNewLabel_2 = new JLabel("No answer:");
-			lblNewLabel_2.setFont(new Font("Calibri", Font.PLAIN, 12));
-			lblNewLabel_2.setBounds(16, 491, 87, 14);
+	private JLabel getLblNoAnswer() {
+		if (lblNoAnswer == null) {
+			lblNoAnswer = new JLabel("No answer:");
+			lblNoAnswer.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblNoAnswer.setBounds(16, 491, 87, 14);
 		}
-		return lblNewLabel_2;
+		return lblNoAnswer;
 	}
 	/**
 	 * The item order defines the indexes the listener relies on: 0 NONE, 1 TRANSFERGROUP, 2
@@ -829,21 +829,21 @@ public class Server extends JFrame {
 		}
 		return noAnswerActionType;
 	}
-	private JLabel getLblNoAnswTiem() {
-		if (lblNoAnswTiem == null) {
-			lblNoAnswTiem = new JLabel("Time:");
-			lblNoAnswTiem.setFont(new Font("Calibri", Font.PLAIN, 12));
-			lblNoAnswTiem.setBounds(16, 516, 87, 14);
+	private JLabel getLblNoAnswerTime() {
+		if (lblNoAnswerTime == null) {
+			lblNoAnswerTime = new JLabel("Time:");
+			lblNoAnswerTime.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblNoAnswerTime.setBounds(16, 516, 87, 14);
 		}
-		return lblNoAnswTiem;
+		return lblNoAnswerTime;
 	}
-	private JLabel getLblS() {
-		if (lblS == null) {
-			lblS = new JLabel("10 s.");
-			lblS.setFont(new Font("Calibri", Font.PLAIN, 12));
-			lblS.setBounds(119, 516, 46, 14);
+	private JLabel getLblNoAnswerTimeMin() {
+		if (lblNoAnswerTimeMin == null) {
+			lblNoAnswerTimeMin = new JLabel("10 s.");
+			lblNoAnswerTimeMin.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblNoAnswerTimeMin.setBounds(119, 516, 46, 14);
 		}
-		return lblS;
+		return lblNoAnswerTimeMin;
 	}
 	
 	/**
@@ -873,15 +873,15 @@ public class Server extends JFrame {
 		}
 		return noAnswerTime;
 	}
-	private JLabel getLblM() {
-		if (lblM == null) {
-			lblM = new JLabel("10 m.");
-			lblM.setFont(new Font("Calibri", Font.PLAIN, 12));
-			lblM.setBounds(277, 516, 46, 14);
+	private JLabel getLblNoAnswerTimeMax() {
+		if (lblNoAnswerTimeMax == null) {
+			lblNoAnswerTimeMax = new JLabel("10 m.");
+			lblNoAnswerTimeMax.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblNoAnswerTimeMax.setBounds(277, 516, 46, 14);
 		}
-		return lblM;
+		return lblNoAnswerTimeMax;
 	}
-	private JLabel getLabel_5() {
+	private JLabel getLblMessage() {
 		if (lblMessage == null) {
 			lblMessage = new JLabel("Message:");
 			lblMessage.setFont(new Font("Calibri", Font.PLAIN, 12));
@@ -889,13 +889,13 @@ public class Server extends JFrame {
 		}
 		return lblMessage;
 	}
-	private JLabel getLabel_6() {
-		if (lblNewLabel_3 == null) {
-			lblNewLabel_3 = new JLabel("Group:");
-			lblNewLabel_3.setFont(new Font("Calibri", Font.PLAIN, 12));
-			lblNewLabel_3.setBounds(16, 574, 87, 14);
+	private JLabel getLblGroup() {
+		if (lblGroup == null) {
+			lblGroup = new JLabel("Group:");
+			lblGroup.setFont(new Font("Calibri", Font.PLAIN, 12));
+			lblGroup.setBounds(16, 574, 87, 14);
 		}
-		return lblNewLabel_3;
+		return lblGroup;
 	}
 	private JTextField getNoAnswerActionMessage() {
 		if (noAnswerActionMessage == null) {
