@@ -46,9 +46,9 @@ public class ConversationsPanel extends JPanel {
 		layout.setColumns( 3 );
 		this.setLayout( layout );
         this.setSize(300, 200);
-        this.add( conversationsPanel(), null );
+        this.add( getConversationsListPanel(), null );
         this.add( getUsersListPanel(), null );
-        this.add( getPendingConversationsListPanel(), null );
+        this.add( getMessagesListPanel(), null );
 	}
 	
 	private GenericListPanel getUsersListPanel(){
@@ -63,7 +63,7 @@ public class ConversationsPanel extends JPanel {
 		return usersListPanel;
 	}
 	
-	private GenericListPanel conversationsPanel(){
+	private GenericListPanel getConversationsListPanel(){
 		if( conversationsListPanel == null ){
 			conversationsListPanel = new GenericListPanel( "Conversations" );
 			conversationsListPanel.getList().addMouseListener( new MouseAdapter() {
@@ -71,7 +71,7 @@ public class ConversationsPanel extends JPanel {
 			    	// A double-click on a conversation loads both its users and its messages.
 			    	if( e.getClickCount() == 2 ){
 			            updateConversationUsers();
-			            updateConversatoinMessages();
+			            updateConversationMessages();
 			        }
 			    }
 			});
@@ -118,12 +118,12 @@ public class ConversationsPanel extends JPanel {
 		return conversationsListPanel;
 	}
 	
-	private GenericListPanel getPendingConversationsListPanel(){
+	private GenericListPanel getMessagesListPanel(){
 		if( messagesListPanel == null ){
 			messagesListPanel = new GenericListPanel( "Messages" );
 			messagesListPanel.getRefreshButton().addActionListener( new ActionListener(){
 				public void actionPerformed( ActionEvent e ) {
-					updateConversatoinMessages();
+					updateConversationMessages();
 				}
 			});
 		}
@@ -175,7 +175,7 @@ public class ConversationsPanel extends JPanel {
 		}
 	}
 	
-	private void updateConversatoinMessages(){
+	private void updateConversationMessages(){
 		if( conversationsListPanel.getList().getSelectedIndex() == -1 ) return;
 		
 		Conversation conversation = (Conversation)conversationsListPanel.getList()
