@@ -171,8 +171,8 @@ public class RefreshThread extends Thread {
 		return threadsAmount;
 	}
 
-	public void setThreadsAmount(JLabel threadsAmoun) {
-		this.threadsAmount = threadsAmoun;
+	public void setThreadsAmount(JLabel threadsAmount) {
+		this.threadsAmount = threadsAmount;
 	}
 
 	public JSlider getRefreshTime() {

@@ -47,7 +47,7 @@ public class Server extends JFrame {
 	private JTextField portCommandInput = null;
 	private JTextField portTransferInput = null;
 	private JToggleButton serverEnable = null;
-	private JLabel usersAmounLabel = null;
+	private JLabel usersAmountLabel = null;
 	private JLabel usersAmount = null;
 	private JLabel groupsAmountLabel = null;
 	private JLabel groupsAmount = null;
@@ -252,11 +252,11 @@ public class Server extends JFrame {
 			usersAmount.setBounds(new Rectangle(84, 59, 55, 16));
 			usersAmount.setFont(new Font("Calibri", Font.PLAIN, 12));
 			usersAmount.setText("");
-			usersAmounLabel = new JLabel();
-			usersAmounLabel.setBounds(new Rectangle(16, 59, 65, 16));
-			usersAmounLabel.setFont(new Font("Calibri", Font.PLAIN, 12));
-			usersAmounLabel.setEnabled(true);
-			usersAmounLabel.setText("# Users:");
+			usersAmountLabel = new JLabel();
+			usersAmountLabel.setBounds(new Rectangle(16, 59, 65, 16));
+			usersAmountLabel.setFont(new Font("Calibri", Font.PLAIN, 12));
+			usersAmountLabel.setEnabled(true);
+			usersAmountLabel.setText("# Users:");
 			portLabel = new JLabel();
 			portLabel.setBounds(new Rectangle(16, 15, 38, 16));
 			portLabel.setFont(new Font("Calibri", Font.PLAIN, 12));
@@ -267,7 +267,7 @@ public class Server extends JFrame {
 			jContentPane.add(getPortCommandInput(), null);
 			jContentPane.add(getPortTransferInput(), null);
 			jContentPane.add(getServerEnable(), null);
-			jContentPane.add(usersAmounLabel, null);
+			jContentPane.add(usersAmountLabel, null);
 			jContentPane.add(usersAmount, null);
 			jContentPane.add(groupsAmountLabel, null);
 			jContentPane.add(groupsAmount, null);
