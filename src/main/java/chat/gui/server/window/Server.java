@@ -122,8 +122,7 @@ public class Server extends JFrame {
 		this.setTitle("Statum Chat Server");
 		// The explicit setLocation below replaces the position from setLocationRelativeTo. It uses
 		// the final frame size, so it must stay after all size calls.
-		Toolkit tk = Toolkit.getDefaultToolkit();  
-		Dimension screenSize = tk.getScreenSize();
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 	    int screenHeight = screenSize.height;  
 	    int screenWidth = screenSize.width;
 	    this.setLocationRelativeTo(null);
