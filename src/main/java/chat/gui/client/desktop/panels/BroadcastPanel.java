@@ -492,7 +492,7 @@ public class BroadcastPanel extends JPanel {
 		ArrayList<SourceListItem> SLselectedItems = sourceList.getSelectedItems();		
 		// toArray into a SourceListItemWraper array throws ArrayStoreException if any selected
 		// item is some other SourceListItem type.
-		SourceListItemWraper[] selectedItems = (SourceListItemWraper[]) SLselectedItems.toArray(new SourceListItemWraper[0]);
+		SourceListItemWraper[] selectedItems = SLselectedItems.toArray(new SourceListItemWraper[0]);
 		
 		Collection<Long> res = new ArrayList<Long>();
 		for(SourceListItemWraper item : selectedItems) {
@@ -520,7 +520,7 @@ public class BroadcastPanel extends JPanel {
 	
 	public Collection<Long> getGroupsSelectedForBroadcast() {
 		ArrayList<SourceListItem> SLselectedItems = sourceList.getSelectedItems();
-		SourceListItemWraper[] selectedItems = (SourceListItemWraper[]) SLselectedItems.toArray(new SourceListItemWraper[0]);
+		SourceListItemWraper[] selectedItems = SLselectedItems.toArray(new SourceListItemWraper[0]);
 		
 		Collection<Long> res = new ArrayList<Long>();
 		for(SourceListItemWraper item : selectedItems) {

@@ -146,7 +146,7 @@ public class ConversationPanel extends JPanel
 			
 			// At:
 			jEditorPane.setText("<div align=right><font style=\"font-size:8px\" face=\""
-										+ "verdana" + "\" color=\"" + (String) HTMLBackground.getInstance().getDefaultColors().get(0) + "\">"
+										+ "verdana" + "\" color=\"" + HTMLBackground.getInstance().getDefaultColors().get(0) + "\">"
 										+ Labels.chatWinConStrAt + " "
 										+ date.getHours() + ":" + mins + "</font></div>"); 
 			
@@ -338,7 +338,7 @@ public class ConversationPanel extends JPanel
 			
 			// Get the [hh:MM]
 			String author_n_date = "<font style=\"font-size:8px\" face=\""
-									+ "verdana" + "\" color=\"" + (String) HTMLBackground.getInstance().getDefaultColors().get(0) + "\">" 
+									+ "verdana" + "\" color=\"" + HTMLBackground.getInstance().getDefaultColors().get(0) + "\">" 
 									+ "["
 									+ date.getHours() + ":" + mins
 									+ "]"
@@ -346,7 +346,7 @@ public class ConversationPanel extends JPanel
 			
 			// Get the Nick: Message
 			author_n_date = author_n_date + " <font style=\"font-size:8px\" face=\""
-									+ "verdana" + "\" color=\"" + (String) HTMLBackground.getInstance().getDefaultColors().get(users_colors.get(last_author.id)) + "\">" 
+									+ "verdana" + "\" color=\"" + HTMLBackground.getInstance().getDefaultColors().get(users_colors.get(last_author.id)) + "\">" 
 									+ escapeHtml(author_name)
 									+ "</font>"
 									+ ": ";
@@ -449,7 +449,7 @@ public class ConversationPanel extends JPanel
 
 
 			final String pre = "<font style=\"font-size:8px\" face=\""
-									+ "verdana" + "\" color=\"" + (String) HTMLBackground.getInstance().getDefaultColors().get(0) + "\">";
+									+ "verdana" + "\" color=\"" + HTMLBackground.getInstance().getDefaultColors().get(0) + "\">";
 			final String pos = "</font>";
 
 			StringReader reader = new StringReader(pre + escapeHtml(message) + pos);
