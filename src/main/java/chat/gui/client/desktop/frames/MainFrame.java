@@ -414,7 +414,7 @@ public class MainFrame extends javax.swing.JFrame {
 				return false;
 			} else {
 				//Verify that user was authenticated and the groups to connect
-				if (response.getCodeResponse() == 4) {
+				if (response.getCodeResponse() == ApiaChatResponse.OK) {
 					host = response.getHost();
 					commandPort = Integer.parseInt(response.getChattingPort());
 					transferPort = Integer.parseInt(response.getTransferPort());
@@ -425,15 +425,15 @@ public class MainFrame extends javax.swing.JFrame {
 						i++;
 					}
 					displayName = response.getDisplayName();
-				} else if (response.getCodeResponse() == 0) {
+				} else if (response.getCodeResponse() == ApiaChatResponse.ERROR_PARAMETERS) {
 					return false;
-				} else if (response.getCodeResponse() == 1) {
+				} else if (response.getCodeResponse() == ApiaChatResponse.INVALID_LOGIN) {
 					return false;
-				} else if (response.getCodeResponse() == 2) {
+				} else if (response.getCodeResponse() == ApiaChatResponse.INVALID_PASSWORD) {
 					return false;
-				} else if (response.getCodeResponse() == 3) {
+				} else if (response.getCodeResponse() == ApiaChatResponse.NOT_LOGGED) {
 					return false;
-				} else if (response.getCodeResponse() == 5) {
+				} else if (response.getCodeResponse() == ApiaChatResponse.NO_CHAT_SERVER) {
 					return false;
 				}
 			}
@@ -532,7 +532,7 @@ public class MainFrame extends javax.swing.JFrame {
 				return false;
 			} else {
 				//Verify that user was authenticated and the groups to connect
-				if (response.getCodeResponse() == 4) {
+				if (response.getCodeResponse() == ApiaChatResponse.OK) {
 					host = response.getHost();
 					commandPort = Integer.parseInt(response.getChattingPort());
 					transferPort = Integer.parseInt(response.getTransferPort());
@@ -543,19 +543,19 @@ public class MainFrame extends javax.swing.JFrame {
 						i++;
 					}
 					displayName = response.getDisplayName();
-				} else if (response.getCodeResponse() == 0) {
+				} else if (response.getCodeResponse() == ApiaChatResponse.ERROR_PARAMETERS) {
 					showError(Labels.errInvalidParameter);
 					return false;
-				} else if (response.getCodeResponse() == 1) {
+				} else if (response.getCodeResponse() == ApiaChatResponse.INVALID_LOGIN) {
 					showError(Labels.errInvalidLogin);
 					return false;
-				} else if (response.getCodeResponse() == 2) {
+				} else if (response.getCodeResponse() == ApiaChatResponse.INVALID_PASSWORD) {
 					showError(Labels.errInvalidLogin);
 					return false;
-				} else if (response.getCodeResponse() == 3) {
+				} else if (response.getCodeResponse() == ApiaChatResponse.NOT_LOGGED) {
 					showError(Labels.errInvalidLogin);
 					return false;
-				} else if (response.getCodeResponse() == 5) {
+				} else if (response.getCodeResponse() == ApiaChatResponse.NO_CHAT_SERVER) {
 					showError(Labels.errNoChatServer);
 					return false;
 				}
