@@ -360,44 +360,44 @@ public class ChatPanel extends JPanel {
 		
 		switch (message.type)
 		{
-			case 1:
+			case NewMessage.JOINED:
 				theMessage = author+" "+Labels.statusAdded+"\n";
 				this.getConversationPanel().processNewControlMessage(theMessage);
 				break;
-			case 2:
+			case NewMessage.LEFT:
 				theMessage = author+" "+Labels.statusKicked+"\n";
 				this.getConversationPanel().processNewControlMessage(theMessage);
 				break;
-			case 3:
+			case NewMessage.INACTIVITY_WARNING:
 				theMessage = Labels.statusWarnInactivity+"\n";
 				this.getConversationPanel().processNewControlMessage(theMessage);
 				break;
-			case 1001:
+			case NewMessage.FILE_OFFERED:
 				theMessage = author+" "+Labels.statusSending+" "+theMessage+"\n";
 				// Only a file offer from someone else asks this user to accept.
 				showAceptFile=!sendByMe;
 				this.getConversationPanel().processNewControlMessage(theMessage);
 				break;
-			case 1002:
+			case NewMessage.FILE_ACCEPTED:
 				theMessage = author + " "+Labels.statusAccepting+" "+theMessage+"\n";
 				// When the other side accepts a file this user offered, the file is sent below
 				// using message.extraId.
 				sendFile = !sendByMe;
 				this.getConversationPanel().processNewControlMessage(theMessage);
 				break;
-			case 1003:
+			case NewMessage.FILE_CANCELLED:
 				theMessage = author+" "+Labels.statusCanceling+" "+theMessage+"\n";
 				this.getConversationPanel().processNewControlMessage(theMessage);
 				break;
-			case 1004:
+			case NewMessage.FILE_COMPLETED:
 				theMessage = theMessage+" "+Labels.statusFileComplete+"\n";
 				this.getConversationPanel().processNewControlMessage(theMessage);
 				break;
-			case 1005:
+			case NewMessage.FILE_PROGRESS:
 				theMessage = (sendByMe ? Labels.statusMeSending : Labels.statusMeDownloading)+" "+theMessage+"\n";
 				this.getConversationPanel().processNewControlMessage(theMessage);
 				break;
-			case 1006:
+			case NewMessage.FILE_ERROR:
 				theMessage = (sendByMe ? Labels.statusErrSending : Labels.statusErrDownloading)+" "+theMessage+"\n";
 				this.getConversationPanel().processNewControlMessage(theMessage);
 				break;
