@@ -146,7 +146,7 @@ public class ConversationPanel extends JPanel
 			
 			// At:
 			jEditorPane.setText("<div align=right><font style=\"font-size:8px\" face=\""
-										+ "verdana" + "\" color=\"" + HTMLBackground.getInstance().getDefaultColors().get(0) + "\">"
+										+ "verdana" + "\" color=\"" + HTMLBackground.getInstance().getDefaultColors().get(HTMLBackground.control_message) + "\">"
 										+ Labels.chatWinConStrAt + " "
 										+ date.getHours() + ":" + mins + "</font></div>"); 
 			
@@ -338,7 +338,7 @@ public class ConversationPanel extends JPanel
 			
 			// Get the [hh:MM]
 			String author_n_date = "<font style=\"font-size:8px\" face=\""
-									+ "verdana" + "\" color=\"" + HTMLBackground.getInstance().getDefaultColors().get(0) + "\">" 
+									+ "verdana" + "\" color=\"" + HTMLBackground.getInstance().getDefaultColors().get(HTMLBackground.control_message) + "\">" 
 									+ "["
 									+ date.getHours() + ":" + mins
 									+ "]"
@@ -449,7 +449,7 @@ public class ConversationPanel extends JPanel
 
 
 			final String pre = "<font style=\"font-size:8px\" face=\""
-									+ "verdana" + "\" color=\"" + HTMLBackground.getInstance().getDefaultColors().get(0) + "\">";
+									+ "verdana" + "\" color=\"" + HTMLBackground.getInstance().getDefaultColors().get(HTMLBackground.control_message) + "\">";
 			final String pos = "</font>";
 
 			StringReader reader = new StringReader(pre + escapeHtml(message) + pos);
@@ -477,8 +477,8 @@ public class ConversationPanel extends JPanel
 			HTMLEditorKit editor = (HTMLEditorKit) getJEditorPane().getEditorKit();
 
 
-			final String pre = HTMLBackground.getInstance().pre(0);
-			final String pos = HTMLBackground.getInstance().pos(0);
+			final String pre = HTMLBackground.getInstance().pre(HTMLBackground.control_message);
+			final String pos = HTMLBackground.getInstance().pos(HTMLBackground.control_message);
 
 
 			StringReader reader = new StringReader(pre + escapeHtml(message) + pos);
@@ -545,17 +545,17 @@ public class ConversationPanel extends JPanel
 		int res;
 		switch (this.color_index)
 		{
-			case 1:
-				res = 2;
+			case HTMLBackground.light_blue:
+				res = HTMLBackground.light_green;
 				break;
-			case 2:
-				res = 3;
+			case HTMLBackground.light_green:
+				res = HTMLBackground.light_red;
 				break;
-			case 3:
-				res = 1;
+			case HTMLBackground.light_red:
+				res = HTMLBackground.light_blue;
 				break;
 			default:
-				res = 1;
+				res = HTMLBackground.light_blue;
 				break;
 		}
 		this.color_index = res;
