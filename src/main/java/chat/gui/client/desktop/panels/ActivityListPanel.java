@@ -182,7 +182,7 @@ public class ActivityListPanel extends JPanel {
 	private void addNotificationToJPanel(NotificationListComponent notification) {
 		
 		// Add extra row to the table layout
-		((TableLayout)getJListActivity().getLayout()).insertRow(notifications.size()-1, 50);
+		((TableLayout)getJListActivity().getLayout()).insertRow(notifications.size()-1, NotificationListComponent.defualt_height);
 		
 		// Add the notification to the panel
 		getJListActivity().add(notification, "0, "+(notifications.size()-1));

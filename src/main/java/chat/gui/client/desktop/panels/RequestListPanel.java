@@ -98,7 +98,7 @@ public class RequestListPanel extends JPanel {
 			jListNotification = new JPanel();
 			// -1.0 is TableLayout.FILL: one column fills the width and one filling row follows the
 			// 50-pixel request rows.
-			TableLayout thisLayout = new TableLayout(new double[][] {{-1.0}, {-1.0}});
+			TableLayout thisLayout = new TableLayout(new double[][] {{TableLayout.FILL}, {TableLayout.FILL}});
 			thisLayout.setHGap(0);
 			thisLayout.setVGap(0);
 			jListNotification.setLayout(thisLayout);
@@ -147,7 +147,7 @@ public class RequestListPanel extends JPanel {
 			
 		});
 		
-		((TableLayout) getJListNotification().getLayout()).insertRow(requests.size()-1,50);
+		((TableLayout) getJListNotification().getLayout()).insertRow(requests.size()-1,NotificationListComponent.defualt_height);
 		getJListNotification().add(notif, "0, " + (requests.size()-1));
 		
 		int cant_notif = notifications.size();
@@ -175,7 +175,7 @@ public class RequestListPanel extends JPanel {
 		
 		// The request's row is taken off, the layout is rebuilt and every remaining notification is
 		// re-added at consecutive rows 0..n-1 in its original order.
-		TableLayout thisLayout = new TableLayout(new double[][] {{-1.0}, {-1.0}});
+		TableLayout thisLayout = new TableLayout(new double[][] {{TableLayout.FILL}, {TableLayout.FILL}});
 		thisLayout.setHGap(0);
 		thisLayout.setVGap(0);
 		getJListNotification().setLayout(thisLayout);
@@ -194,7 +194,7 @@ public class RequestListPanel extends JPanel {
 				toRemove = notif;
 				getJListNotification().remove(notif);
 			} else {
-				thisLayout.insertRow(index, 50);
+				thisLayout.insertRow(index, NotificationListComponent.defualt_height);
 				getJListNotification().add(notif, "0, " + index);
 				index++;
 			}

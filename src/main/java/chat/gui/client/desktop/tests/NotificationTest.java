@@ -33,7 +33,7 @@ public class NotificationTest extends javax.swing.JFrame {
 		if (jList == null) {
 			jList = new JPanel();
 			TableLayout thisLayout = new TableLayout(new double[][] {
-					{ -1.0 }, { -1.0 } });
+					{ TableLayout.FILL }, { TableLayout.FILL } });
 			thisLayout.setHGap(0);
 			thisLayout.setVGap(0);
 			jList.setLayout(thisLayout);
@@ -58,7 +58,7 @@ public class NotificationTest extends javax.swing.JFrame {
 							"From Alex to GROUP1",
 							"holas", "", new Long(1),
 							NotificationListComponent.NotificationType.REQUEST);
-					((TableLayout) getJList().getLayout()).insertRow(length,50.0);
+					((TableLayout) getJList().getLayout()).insertRow(length,NotificationListComponent.defualt_height);
 					getJList().add(notif, "0, " + length);
 					length++;
 					getJList().revalidate();
