@@ -50,7 +50,7 @@ public class MainComunicator extends Comunicator {
 		super(serverHost, serverPortCommand, serverPortTransfer);
 	}
 
-	public void setMainVisual(MainFrame mainFrame) {
+	public void setMainFrame(MainFrame mainFrame) {
 		this.mainFrame = mainFrame;
 	}
 

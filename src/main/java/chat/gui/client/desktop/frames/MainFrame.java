@@ -446,7 +446,7 @@ public class MainFrame extends javax.swing.JFrame {
 		} else {
 			comunicator.changeServerTo(host, commandPort, transferPort);
 		}
-		comunicator.setMainVisual(this);
+		comunicator.setMainFrame(this);
 
 		try {
 			String statusDisplayName = "";
@@ -569,7 +569,7 @@ public class MainFrame extends javax.swing.JFrame {
 		} else {
 			comunicator.changeServerTo(host, commandPort, transferPort);
 		}
-		comunicator.setMainVisual(this);
+		comunicator.setMainFrame(this);
 
 		try {
 			String statusDisplayName = "";
