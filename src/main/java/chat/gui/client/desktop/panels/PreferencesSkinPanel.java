@@ -59,11 +59,11 @@ public class PreferencesSkinPanel extends JPanel {
 		if (jComboBoxSkin == null) {
 			// Index 0 is "Default" and index 1 is "Balloon". Callers that read the selected index
 			// depend on this order.
-			ComboBoxModel jComboBoxLanguageModel = 
+			ComboBoxModel jComboBoxSkinModel = 
 				new DefaultComboBoxModel(new String[]{"Default", "Balloon"});
 			
 			jComboBoxSkin = new JComboBox();
-			jComboBoxSkin.setModel(jComboBoxLanguageModel);
+			jComboBoxSkin.setModel(jComboBoxSkinModel);
 			jComboBoxSkin.setBounds(86, 12, 81, 22);
 		}
 		return jComboBoxSkin;
