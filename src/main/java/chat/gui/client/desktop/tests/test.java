@@ -16,7 +16,7 @@ public class test extends JFrame {
 
 	private JPanel jContentPane = null;
 
-	private JLabel jTextArea = null;
+	private JLabel jLabelText = null;
 
 	private JTextField jTextField = null;
 
@@ -50,7 +50,7 @@ public class test extends JFrame {
 		if (jContentPane == null) {
 			jContentPane = new JPanel();
 			jContentPane.setLayout(new BorderLayout());
-			jContentPane.add(getJTextArea(), BorderLayout.CENTER);
+			jContentPane.add(getJLabelText(), BorderLayout.CENTER);
 			jContentPane.add(getJTextField(), BorderLayout.SOUTH);
 			jContentPane.add(getJButton(), BorderLayout.NORTH);
 		}
@@ -58,15 +58,15 @@ public class test extends JFrame {
 	}
 
 	/**
-	 * This method initializes jTextArea
+	 * This method initializes jLabelText
 	 * 
 	 * @return javax.swing.JLabel
 	 */
-	private JLabel getJTextArea() {
-		if (jTextArea == null) {
-			jTextArea = new JLabel();
+	private JLabel getJLabelText() {
+		if (jLabelText == null) {
+			jLabelText = new JLabel();
 		}
-		return jTextArea;
+		return jLabelText;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class test extends JFrame {
 							|| "".equals(jTextField.getText()))
 						return;
 					test.this.text += jTextField.getText() + "<br/>";
-					getJTextArea().setText("<html>" + test.this.text + "</html>");
+					getJLabelText().setText("<html>" + test.this.text + "</html>");
 				}
 			});
 		}
