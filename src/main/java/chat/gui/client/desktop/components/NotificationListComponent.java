@@ -190,8 +190,7 @@ public class NotificationListComponent extends JPanel {
 
 			@Override
 			public void mouseReleased(MouseEvent arg0) {
-				ActionListener al = actionListener;
-				al.actionPerformed(
+				actionListener.actionPerformed(
 					new ActionEvent(arg0.getSource(), arg0.getID(), 
 					COMMAND_EVENT));
 			}

@@ -211,9 +211,7 @@ public class ApiaWSConnection extends org.apache.axis.client.Service implements 
 	 */
 	private ApiaWSSoapBindingStub connect()
 	throws ServiceException {
-		ApiaWSSoapBindingStub binding = null;
-		binding = (ApiaWSSoapBindingStub) getApiaWS();
-		return binding;
+		return (ApiaWSSoapBindingStub) getApiaWS();
 	}
 
 	/**
@@ -236,8 +234,7 @@ public class ApiaWSConnection extends org.apache.axis.client.Service implements 
 		UserData userData = new UserData();
 		userData.setUsrLogin(user);
 		userData.setPassword(makePasswordDigest(user, pwd));		
-		ClassResult res = binding.executeClass(envName, qryName, params, userData);
-		return res;
+		return binding.executeClass(envName, qryName, params, userData);
 	}
 
 	/**
