@@ -199,19 +199,19 @@ public class ChatPanel extends JPanel {
 				public void sourceListCategoryClicked(SourceListCategory arg0,
 						Button arg1, int arg2) { }
 
-				public void sourceListItemClicked(SourceListItem arg0,
-						Button arg1, int arg2) {
+				public void sourceListItemClicked(SourceListItem item,
+						Button button, int clickCount) {
 					// Only double clicks act. Items of the participants category are ignored,
 					// users open userRequest and groups open groupRequest; both casts expect
 					// SourceListItemWraper items.
-					if (arg2==2){
-						if (participantsCategory.containsItem(arg0)) return; //el doble click de este no hace nada			
-						else if (usersCategory.containsItem(arg0)){
-							SourceListItemWraper src = (SourceListItemWraper)arg0;
+					if (clickCount==2){
+						if (participantsCategory.containsItem(item)) return; //el doble click de este no hace nada			
+						else if (usersCategory.containsItem(item)){
+							SourceListItemWraper src = (SourceListItemWraper)item;
 							userRequest((RegisterUser)src.getContainedObject());
 						}
-						else if (poolsCategory.containsItem(arg0)){
-							SourceListItemWraper src = (SourceListItemWraper)arg0;
+						else if (poolsCategory.containsItem(item)){
+							SourceListItemWraper src = (SourceListItemWraper)item;
 							groupRequest((RegisterGroup)src.getContainedObject());
 						}
 					}
