@@ -122,9 +122,9 @@ public class MainFrame extends javax.swing.JFrame {
 		this.setContentPane(getJContentPane());
 		this.setTitle("STATUM Chat");
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-		Rectangle rect2 = ge.getMaximumWindowBounds().getBounds();
-		int x = (int) (rect2.getMaxX() - this.getWidth()) - 5;
-		int y = (int) (rect2.getMaxY() - this.getHeight()) - 5;
+		Rectangle screenBounds = ge.getMaximumWindowBounds().getBounds();
+		int x = (int) (screenBounds.getMaxX() - this.getWidth()) - 5;
+		int y = (int) (screenBounds.getMaxY() - this.getHeight()) - 5;
 		this.setLocation(x, y);
 
 		this.addWindowListener(new WindowListener() {
