@@ -274,7 +274,7 @@ public class MainComunicator extends Comunicator {
 			bis.close();
 
 		} catch (IOException e) {
-			throw new ComunicatorException(-4, e);
+			throw new ComunicatorException(ComunicatorException.FILE, e);
 		} finally {
 			if (bis != null) {
 				try {
@@ -301,7 +301,7 @@ public class MainComunicator extends Comunicator {
 			bos.close();
 			fos.close();
 		} catch (IOException e) {
-			throw new ComunicatorException(-4, e);
+			throw new ComunicatorException(ComunicatorException.FILE, e);
 		} finally {
 			if (bos != null) {
 				try {

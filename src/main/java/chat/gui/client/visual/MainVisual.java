@@ -349,7 +349,7 @@ public class MainVisual extends javax.swing.JFrame {
       if (response == null) {
         showError("Error ocurred while connecting to Apia chat. Verify the connection URL.");
         return false;
-      } else if (response.getCodeResponse() == 4) {
+      } else if (response.getCodeResponse() == ApiaChatResponse.OK) {
         host = response.getHost();
         commandPort = Integer.parseInt(response.getChattingPort());
         transferPort = Integer.parseInt(response.getTransferPort());
@@ -363,19 +363,19 @@ public class MainVisual extends javax.swing.JFrame {
       } else {
         // Codes 0, 1, 2, 3 and 5 abort. Any other code falls through and connects with the
         // configured host, ports and the given groups, with an empty display name.
-        if (response.getCodeResponse() == 0) {
+        if (response.getCodeResponse() == ApiaChatResponse.ERROR_PARAMETERS) {
           showError("Error at parameter");
           return false;
-        } else if (response.getCodeResponse() == 1) {
+        } else if (response.getCodeResponse() == ApiaChatResponse.INVALID_LOGIN) {
           showError("Invalid login");
           return false;
-        } else if (response.getCodeResponse() == 2) {
+        } else if (response.getCodeResponse() == ApiaChatResponse.INVALID_PASSWORD) {
           showError("Invalid login");
           return false;
-        } else if (response.getCodeResponse() == 3) {
+        } else if (response.getCodeResponse() == ApiaChatResponse.NOT_LOGGED) {
           showError("Invalid login");
           return false;
-        } else if (response.getCodeResponse() == 5) {
+        } else if (response.getCodeResponse() == ApiaChatResponse.NO_CHAT_SERVER) {
           showError("The Apia instalation selected does not have an active chat server");
           return false;
         }

@@ -220,7 +220,7 @@ public class ApiaWSConnection extends Service implements ApiaWSInterfaceService 
         
         try {
 
-            int error_code = 3;
+            int error_code = ApiaChatResponse.NOT_LOGGED;
             String return_group = "";
 
             String host = "";

@@ -267,35 +267,35 @@ public class ChatFrame extends JFrame{
 		boolean addUser = true;
 		boolean sendByMe = message.user.id.equals(comunicator.getUserId());
 		switch(message.type){
-		case 1:
+		case NewMessage.JOINED:
 			theMessage = " is new in the conversation.";
 		break;
-		case 2:
+		case NewMessage.LEFT:
 			theMessage = " is not longer here.";
 		break;
-		case 3:
+		case NewMessage.INACTIVITY_WARNING:
 			theMessage = " inactivity warning.";
 		break;
-		case 1001:
+		case NewMessage.FILE_OFFERED:
 			theMessage = " is sending the file " + theMessage;
 			showAceptFile = !sendByMe;
 		break;
-		case 1002:
+		case NewMessage.FILE_ACCEPTED:
 			theMessage = " has accepted the file " + theMessage;
 			sendFile = !sendByMe;
 		break;
-		case 1003:
+		case NewMessage.FILE_CANCELLED:
 			theMessage = " has cancel the file " + theMessage;
 		break;
-		case 1004:
+		case NewMessage.FILE_COMPLETED:
 			theMessage = (sendByMe?"Upload":"Download") + " of file " + theMessage + " completed";
 			addUser = false;
 		break;
-		case 1005:
+		case NewMessage.FILE_PROGRESS:
 			theMessage = (sendByMe?"Sending":"Downloading") + " the file " + theMessage;		
 			addUser = false;
 		break;
-		case 1006:
+		case NewMessage.FILE_ERROR:
 			theMessage = "Error while " + (sendByMe?"sending":"downloading") + " the file " + theMessage;
 			addUser = false;
 		break;

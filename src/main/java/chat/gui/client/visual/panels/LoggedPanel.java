@@ -210,7 +210,7 @@ public class LoggedPanel extends JPanel {
 	private StatusPanel getStatusPanel() {
 		if(statusPanel == null) {
 			statusPanel = new StatusPanel();
-			statusPanel.setBounds(0,25, 280, 23);
+			statusPanel.setBounds(0,header_size, 280, status_size);
 			// Status is sent on three triggers: combo change, message field focus loss, and Enter
 			// in the field. A failure is only printed, and the panel keeps showing the new values.
 			statusPanel.getJComboBoxStatus().addActionListener(new ActionListener() { 
@@ -299,7 +299,7 @@ public class LoggedPanel extends JPanel {
 	private void expand() {
 		int expand_height = 155;
 		mainVisual.setBounds(mainVisual.getBounds().x, mainVisual.getBounds().y, mainVisual.getBounds().width, mainVisual.getBounds().height + expand_height);	
-		connectedList.setBounds(0, 48+expand_height, connectedList.getBounds().width,connectedList.getBounds().height);
+		connectedList.setBounds(0, header_size+status_size+expand_height, connectedList.getBounds().width,connectedList.getBounds().height);
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		Rectangle rect2 = ge.getMaximumWindowBounds().getBounds();
 		Point p = mainVisual.getLocationOnScreen(); 
