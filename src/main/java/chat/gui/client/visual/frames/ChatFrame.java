@@ -61,7 +61,7 @@ public class ChatFrame extends JFrame{
 	private JTextField jTextFieldMessage;
 	private SourceList sourceList;
 	private SourceListModel model;
-	private JScrollPane jScrollPane1;
+	private JScrollPane jScrollPaneChat;
 	private JButton jButton1;
 	private SourceListCategory participantsCategory;
 	private SourceListCategory usersCategory;
@@ -132,7 +132,7 @@ public class ChatFrame extends JFrame{
 			thisLayout.setHGap(5);
 			thisLayout.setVGap(5);
 			getContentPane().setLayout(thisLayout);
-			getContentPane().add(getJScrollPane1(), "1, 0, 3, 1");
+			getContentPane().add(getJScrollPaneChat(), "1, 0, 3, 1");
 			getContentPane().add(getJTextFieldMessage(), "1, 3, 2, 3");
 			getContentPane().add(getJButtonSend(), "3, 3");
 			getContentPane().add(getHeader(), "1, 2, 3, 2");
@@ -623,12 +623,12 @@ public class ChatFrame extends JFrame{
 		return header;
 	}
 	
-	private JScrollPane getJScrollPane1() {
-		if(jScrollPane1 == null) {
-			jScrollPane1 = new JScrollPane();
-			jScrollPane1.setViewportView(getJTextAreaChat());
+	private JScrollPane getJScrollPaneChat() {
+		if(jScrollPaneChat == null) {
+			jScrollPaneChat = new JScrollPane();
+			jScrollPaneChat.setViewportView(getJTextAreaChat());
 		}
-		return jScrollPane1;
+		return jScrollPaneChat;
 	}
 
 	public void connectionLost() {

@@ -34,7 +34,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class PreferencesFrame extends javax.swing.JFrame {
 	private javax.swing.JList jListCategory;
-	private javax.swing.JScrollPane jScrollPane1;
+	private javax.swing.JScrollPane jScrollPaneCategory;
 	private PreferencesGeneralPanel generalPanel;
 	private javax.swing.JButton jButtonAcept;
 	private javax.swing.JButton jButtonCancel;
@@ -90,15 +90,15 @@ public class PreferencesFrame extends javax.swing.JFrame {
 			getContentPane().setLayout(null);
 			setTitle("Preferences");
 			{
-				jScrollPane1 = new JScrollPane();
-				getContentPane().add(jScrollPane1);
-				jScrollPane1.setBounds(12, 12, 86, 305);
+				jScrollPaneCategory = new JScrollPane();
+				getContentPane().add(jScrollPaneCategory);
+				jScrollPaneCategory.setBounds(12, 12, 86, 305);
 				// The order of these entries must match LIST_GENERAL..LIST_SOUND, because the
 				// listener switches on the selected index.
 				ListModel jListCategoryModel = new DefaultComboBoxModel<String>(new String[] {
 						"General", "Connection", "Alerts", "Sounds" });
 				jListCategory = new JList<String>();
-				jScrollPane1.setViewportView(jListCategory);
+				jScrollPaneCategory.setViewportView(jListCategory);
 				jListCategory.setModel(jListCategoryModel);
 				jListCategory.setBounds(12, 12, 86, 300);
 				// The selection is set before the listener is added, so no event fires here. The

@@ -32,7 +32,7 @@ public class BroadcastPanel extends JPanel {
 	/**
 	 *  The scroll pan for the text area to write the message to send.
 	 */
-	private JScrollPane jScrollPane1;
+	private JScrollPane jScrollPaneMessage;
 	/**
 	 *  The check box to select if the message is sent as a blocking message.
 	 */
@@ -127,12 +127,12 @@ public class BroadcastPanel extends JPanel {
 				});
 			}
 			{
-				jScrollPane1 = new JScrollPane();
-				this.add(jScrollPane1);
-				jScrollPane1.setBounds(10 , 11, 255, 80);
+				jScrollPaneMessage = new JScrollPane();
+				this.add(jScrollPaneMessage);
+				jScrollPaneMessage.setBounds(10 , 11, 255, 80);
 				{
 					jTextAreaMessage = new JTextArea();
-					jScrollPane1.setViewportView(getJTextAreaMessage());
+					jScrollPaneMessage.setViewportView(getJTextAreaMessage());
 					jTextAreaMessage.setBounds(10,11, 255, 104);
 				}
 			}
