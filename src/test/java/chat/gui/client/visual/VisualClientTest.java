@@ -393,7 +393,7 @@ public class VisualClientTest {
 		onSwing(new Callable<Void>() {
 			public Void call() {
 				LoggedPanel logged = ann.getLoggedPanel();
-				logged.getJTextFieldDisplayName().setText("lunch");
+				logged.getJTextFieldDisplayMessage().setText("lunch");
 				logged.getJComboBoxStatus().setSelectedItem("Away");
 				return null;
 			}

@@ -256,7 +256,7 @@ public class LoggedPanel extends JPanel {
 		return statusPanel;
 	}
 
-	public JTextField getJTextFieldDisplayName() {
+	public JTextField getJTextFieldDisplayMessage() {
 		return getStatusPanel().getJTextFieldDisplayMessage();
 	}
 

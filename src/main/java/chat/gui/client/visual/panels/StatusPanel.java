@@ -18,7 +18,7 @@ public class StatusPanel extends JPanel {
 	private JTextField jTextFieldDisplayMessage;
 	private JComboBox jComboBoxStatus;
 	
-	public static final int display_name_length = 20;
+	public static final int display_message_length = 20;
 
 	public StatusPanel() {
 		super();
@@ -45,7 +45,7 @@ public class StatusPanel extends JPanel {
 			jTextFieldDisplayMessage = HudWidgetFactory.createHudTextField("");
 			// The column count sets only the field's preferred width. In CENTER the field still
 			// stretches to fill the width left over.
-			jTextFieldDisplayMessage.setColumns(display_name_length);
+			jTextFieldDisplayMessage.setColumns(display_message_length);
 		}
 		return jTextFieldDisplayMessage;
 	}
