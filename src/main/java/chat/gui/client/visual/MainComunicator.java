@@ -58,8 +58,7 @@ public class MainComunicator extends Comunicator {
 	}
 
 	public boolean disconnectAndKeepChatWindows() {
-		boolean disconected = super.disconnect();
-		return disconected;
+		return super.disconnect();
 	}
 
 	@Override

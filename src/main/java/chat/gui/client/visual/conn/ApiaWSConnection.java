@@ -193,10 +193,7 @@ public class ApiaWSConnection extends Service implements ApiaWSInterfaceService 
     // Private methods
   
     private ApiaWSSoapBindingStub connect() throws ServiceException {
-        ApiaWSSoapBindingStub binding = null;
-
-        binding = (ApiaWSSoapBindingStub) getApiaWS();
-        return binding;
+        return (ApiaWSSoapBindingStub) getApiaWS();
     }
 
     public ClassResult executeBusClass(String envName, String qryName, Parameters params, String user, String pwd)
