@@ -103,7 +103,7 @@ public class PreferencesFrame extends javax.swing.JFrame {
 				jListCategory.setBounds(12, 12, 86, 300);
 				// The selection is set before the listener is added, so no event fires here. The
 				// General panel starts visible because the other three are hidden further down.
-				jListCategory.setSelectedIndex(0);
+				jListCategory.setSelectedIndex(LIST_GENERAL);
 				jListCategory.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 				jListCategory.setPreferredSize(new java.awt.Dimension(84, 299));
 				jListCategory.addListSelectionListener(new ListSelectionListener() {
