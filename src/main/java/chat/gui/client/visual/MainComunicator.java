@@ -58,8 +58,7 @@ public class MainComunicator extends Comunicator {
 	}
 
 	public boolean disconnectAndKeepChatWindows() {
-		boolean disconected = super.disconnect();
-		return disconected;
+		return super.disconnect();
 	}
 
 	@Override
@@ -274,7 +273,7 @@ public class MainComunicator extends Comunicator {
 			bis.close();
 
 		} catch (IOException e) {
-			throw new ComunicatorException(-4, e);
+			throw new ComunicatorException(ComunicatorException.FILE, e);
 		} finally {
 			if (bis != null) {
 				try {
@@ -301,7 +300,7 @@ public class MainComunicator extends Comunicator {
 			bos.close();
 			fos.close();
 		} catch (IOException e) {
-			throw new ComunicatorException(-4, e);
+			throw new ComunicatorException(ComunicatorException.FILE, e);
 		} finally {
 			if (bos != null) {
 				try {

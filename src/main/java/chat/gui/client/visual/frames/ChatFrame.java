@@ -61,7 +61,7 @@ public class ChatFrame extends JFrame{
 	private JTextField jTextFieldMessage;
 	private SourceList sourceList;
 	private SourceListModel model;
-	private JScrollPane jScrollPane1;
+	private JScrollPane jScrollPaneChat;
 	private JButton jButton1;
 	private SourceListCategory participantsCategory;
 	private SourceListCategory usersCategory;
@@ -132,7 +132,7 @@ public class ChatFrame extends JFrame{
 			thisLayout.setHGap(5);
 			thisLayout.setVGap(5);
 			getContentPane().setLayout(thisLayout);
-			getContentPane().add(getJScrollPane1(), "1, 0, 3, 1");
+			getContentPane().add(getJScrollPaneChat(), "1, 0, 3, 1");
 			getContentPane().add(getJTextFieldMessage(), "1, 3, 2, 3");
 			getContentPane().add(getJButtonSend(), "3, 3");
 			getContentPane().add(getHeader(), "1, 2, 3, 2");
@@ -267,35 +267,35 @@ public class ChatFrame extends JFrame{
 		boolean addUser = true;
 		boolean sendByMe = message.user.id.equals(comunicator.getUserId());
 		switch(message.type){
-		case 1:
+		case NewMessage.JOINED:
 			theMessage = " is new in the conversation.";
 		break;
-		case 2:
+		case NewMessage.LEFT:
 			theMessage = " is not longer here.";
 		break;
-		case 3:
+		case NewMessage.INACTIVITY_WARNING:
 			theMessage = " inactivity warning.";
 		break;
-		case 1001:
+		case NewMessage.FILE_OFFERED:
 			theMessage = " is sending the file " + theMessage;
 			showAceptFile = !sendByMe;
 		break;
-		case 1002:
+		case NewMessage.FILE_ACCEPTED:
 			theMessage = " has accepted the file " + theMessage;
 			sendFile = !sendByMe;
 		break;
-		case 1003:
+		case NewMessage.FILE_CANCELLED:
 			theMessage = " has cancel the file " + theMessage;
 		break;
-		case 1004:
+		case NewMessage.FILE_COMPLETED:
 			theMessage = (sendByMe?"Upload":"Download") + " of file " + theMessage + " completed";
 			addUser = false;
 		break;
-		case 1005:
+		case NewMessage.FILE_PROGRESS:
 			theMessage = (sendByMe?"Sending":"Downloading") + " the file " + theMessage;		
 			addUser = false;
 		break;
-		case 1006:
+		case NewMessage.FILE_ERROR:
 			theMessage = "Error while " + (sendByMe?"sending":"downloading") + " the file " + theMessage;
 			addUser = false;
 		break;
@@ -623,12 +623,12 @@ public class ChatFrame extends JFrame{
 		return header;
 	}
 	
-	private JScrollPane getJScrollPane1() {
-		if(jScrollPane1 == null) {
-			jScrollPane1 = new JScrollPane();
-			jScrollPane1.setViewportView(getJTextAreaChat());
+	private JScrollPane getJScrollPaneChat() {
+		if(jScrollPaneChat == null) {
+			jScrollPaneChat = new JScrollPane();
+			jScrollPaneChat.setViewportView(getJTextAreaChat());
 		}
-		return jScrollPane1;
+		return jScrollPaneChat;
 	}
 
 	public void connectionLost() {
