@@ -465,11 +465,8 @@ public class VisualClientTest {
 		open();
 		assertTrue(login("ann", "Ann Lee", "Sales"));
 		Container list = ann.getLoggedPanel().getConnectedListPanel();
-		waitForRow(list, "Sales");
-		Long sales = null;
-		for (RegisterGroup group : ann.getLoggedPanel().getConnectedListPanel().getAllGroupInGroupCategory()) {
-			sales = "Sales".equals(group.name) ? group.id : sales;
-		}
+		// The row is shown before the panel stores the group, so the id comes from the row.
+		Long sales = ((RegisterGroup) waitForRow(list, "Sales").getContainedObject()).id;
 		cid.sendConversationRequest("quote", sales);
 		waitForRow(list, "cid @ Sales: quote");
 		TestClient.waitFor("the request notification", new Callable<Boolean>() {
